@@ -274,6 +274,8 @@ public class Effect {
 					// Points are multiplied by nextTime / 30 + 1, e.g. nextTime 65 gives a
 					// multiplier of 3.
 					BaoShiManager.curScore+= arrayEffect[EFFECT_NUMBER]*(BaoShiManager.nextTime/30+1);
+					if (BaoShiManager.curScore > BaoShiManager.highScore)
+						BaoShiManager.highScore = BaoShiManager.curScore;
 					effect.removeElementAt(i);
                     i--;
 					
