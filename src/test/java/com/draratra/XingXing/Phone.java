@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,7 +36,23 @@ class Phone {
 	Bitmap screen;
 	private Toast lastToast;
 
+	/** Starts the app as a new process would: the game's static state is set back first. */
 	Phone start() {
+		Game.gameStatus = Game.ST_SP;
+		Game.systemState = Game.SYS_NULL;
+		GameUI.logoIndex = 0;
+		GameUI.menuIndex = 0;
+		GameUI.midY = -200;
+		GameUI.shopDoingX = -300;
+		GameUI.shop2 = GameUI.shop3 = 0;
+		BaoShiManager.gameRank = 0;
+		BaoShiManager.highScore = BaoShiManager.curScore = 0;
+		BaoShiManager.bombIndex = 5;
+		BaoShiManager.gameSatae = 0;
+		Engine.loadCompleted = false;
+		Effect.effect.clear();
+		Sound.curMusic = -1;
+		Tools.removeAllImage();
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		controller = Robolectric.buildActivity(GMIDlet.class, launch).setup();
@@ -58,12 +75,16 @@ class Phone {
 		}
 	}
 
-	/** Paints until the game reaches the state, at most max frames; true if it did. */
-	boolean until(int state, int max) {
-		for (int i = 0; i < max && Game.gameStatus != state; i++) {
+	/** Paints until the condition holds, at most max frames; true if it does. */
+	boolean until(BooleanSupplier done, int max) {
+		for (int i = 0; i < max && !done.getAsBoolean(); i++) {
 			frames(1);
 		}
-		return Game.gameStatus == state;
+		return done.getAsBoolean();
+	}
+
+	int pixel(int x, int y) {
+		return screen.getPixel(x, y);
 	}
 
 	/** A touch down and up at game coordinates. */
