@@ -33,7 +33,7 @@ public class GMIDlet extends Activity {
 		Game.me.hideNotify();
 	}
 
-	// 退出游戏: the quit screen ends the process.
+	// Exit: the quit screen (drawQiut) ends the process.
 	static void exitGame() {
 		Game.setST(Game.ST_QUIT);
 	}

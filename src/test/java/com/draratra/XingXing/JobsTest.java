@@ -225,7 +225,7 @@ public class JobsTest {
 	}
 
 	@Test
-	public void shopPurchaseIsUnpaidUnlessPaidThenAddsFiveBombs() {
+	public void shopPurchasesAreUnpaidUnlessPaidThenRaiseAndSaveWhatWasBought() {
 		toPlay();
 		phone.touch(430, 25);
 		phone.frames(6);
@@ -249,6 +249,28 @@ public class JobsTest {
 
 		phone.touch(338, 455);
 		assertEquals(Game.ST_SMSSHOP, Game.gameStatus);
+		phone.touch(251, 315);
+		phone.touch(357, 738);
+		GameInterface.answerNextPurchase(1);
+		phone.touch(145, 455);
+		assertEquals(1, GameUI.shop2);
+		assertEquals(900, BaoShiManager.hp);
+		phone.touch(338, 455);
+		phone.touch(398, 315);
+		phone.touch(357, 738);
+		GameInterface.answerNextPurchase(1);
+		phone.touch(145, 455);
+		assertEquals(1, GameUI.shop3);
+		GameUI.shop2 = GameUI.shop3 = 0;
+		Record.readSmsDB();
+		assertEquals(1, GameUI.shop2);
+		assertEquals(1, GameUI.shop3);
+
+		phone.touch(338, 455);
+		GameUI.shop3 = 3;
+		phone.touch(357, 738);
+		assertEquals(Game.ST_SMSSHOPALREADY, Game.gameStatus);
+		assertTrue(phone.until(() -> Game.gameStatus == Game.ST_SMSSHOP, 20));
 		phone.touch(120, 738);
 		assertEquals(Game.ST_PLAY, Game.gameStatus);
 	}
