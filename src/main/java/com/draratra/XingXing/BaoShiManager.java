@@ -1437,6 +1437,7 @@ public class BaoShiManager {
 						gameSatae = STATE_游戏初始介绍关卡;
 						Sound.playSE(Sound.Music_按钮音, 0);
 					initFinsh( );
+					initFail( );
 					}
 				else if( GameMath.getButtonId(x, y, 
 							ButtonManager.botton[12][1], ButtonManager.botton[12][2],
@@ -1448,6 +1449,7 @@ public class BaoShiManager {
 						initBaoShiManager( 0 );
 						gameSatae = STATE_游戏初始介绍关卡;
 						Sound.playSE(Sound.Music_按钮音, 0);
+					initFail( );
 					}
 				}
 				break;

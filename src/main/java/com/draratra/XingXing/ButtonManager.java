@@ -58,7 +58,8 @@ public class ButtonManager {
 	{ 20, 59, 427, 173, 57 },
 		/* 24 购买按钮 */
 	{ 20, 252, 427, 173, 57 },/* 25 背景音开关 */
-	{ 20, 390, 760, 60, 54 },};
+	{ 20, 390, 760, 60, 54 },/* 26 音量滑块 */
+	{ 20, 228 + 187, 427, 173, 57 },};
 
 	static  boolean isChooseSound;
 
@@ -243,23 +244,22 @@ public class ButtonManager {
                                     if (isChooseSound)
                                     {
 
-                                            // Row 24 is also the shop confirm screen's second
-                                            // button, so dragging here moves that button's x
-                                            // position for good; the clamp keeps it within
+                                            // Row 26 is the slider's own, so the shop's rows
+                                            // keep their places; the clamp keeps it within
                                             // 415..576.
-                                            botton[24][1] = (short) x;
-                                            if (botton[24][1] < 228 + 187)
+                                            botton[26][1] = (short) x;
+                                            if (botton[26][1] < 228 + 187)
                                             {
-                                                    botton[24][1] = 228 + 187;
+                                                    botton[26][1] = 228 + 187;
                                             }
-                                            if (botton[24][1] > 228 + 348)
+                                            if (botton[26][1] > 228 + 348)
                                             {
-                                                    botton[24][1] = 228 + 348;
+                                                    botton[26][1] = 228 + 348;
                                             }
                                             // Maps the slider's x from 415..576 onto 0..100
                                             // volume, e.g. x = 495 gives (495 - 415) * 100 / 161 =
                                             // 49.
-                                            Sound.setBGMVolume((botton[24][1] - (228 + 187)) * 100 / 161);
+                                            Sound.setBGMVolume((botton[26][1] - (228 + 187)) * 100 / 161);
                                     }
                                     break;
                             }
@@ -272,8 +272,8 @@ public class ButtonManager {
                     {
                             switch (Game.gameStatus) {
                             case 4:
-                                    if (GameMath.getButtonId(x, y, botton[24][1], botton[24][2],
-                                                    botton[24][3], botton[24][4]))
+                                    if (GameMath.getButtonId(x, y, botton[26][1], botton[26][2],
+                                                    botton[26][3], botton[26][4]))
                                     {
                                             // Only a press that starts on the slider enables
                                             // dragging; the flag is never cleared in this class,

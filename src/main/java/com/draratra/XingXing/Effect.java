@@ -48,9 +48,9 @@ public class Effect {
 
 	public static void addEffect(int type, int img, int x, int y, int row,
 			int anthor) {
-		// Ten-slot-short record: only slots 0 to 6 exist, so this form must not be used with types
-		// that read speed, end frame or clip slots.
-		effect.add(new int[] { type, img, x, y, row, anthor, 0 });
+		// Speeds and end frame are 0, so each of the row loops lasts one tick; there are no clip
+		// slots, so this form must not be used with types that read them.
+		effect.add(new int[] { type, img, x, y, row, anthor, 0, 0, 0, 0 });
 	}
 
 	public static void addEffect(int type, int img, int x, int y, int anthor,
@@ -223,11 +223,11 @@ public class Effect {
 			
 			else if (arrayEffect[EFFECT_TYPE] == EFFECT_数字飛向一個點)
 			{
-				// Counts down a delay before moving; this returns from the whole method, so
-				// effects after this one in the list are not advanced on that tick.
+				// Counts down a delay before moving; the effects after this one in the list still
+				// advance on that tick.
 				if(--arrayEffect[EFFECT_ENDINDEX]>0)
 				{
-					return;
+					continue;
 				}
 				if(arrayEffect[EFFECT_X]<arrayEffect[EFFECT_POINTX])
 				{

@@ -257,8 +257,8 @@ public final class Engine  {
 	public void sourceManager(final byte type) {
 		loadCompleted = false;
 		// Each call makes a new Timer whose thread runs the load job once, 2000 ms later, off the
-		// drawing thread; loadCompleted stays false until the job ends.
-		Timer timer = new Timer();
+		// drawing thread, and then ends; loadCompleted stays false until the job ends.
+		final Timer timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			public void run() {
 				try {
@@ -379,6 +379,8 @@ public final class Engine  {
 					e.printStackTrace();
 				}
 				loadCompleted = true;
+				// The job runs once, so its Timer's thread ends with it.
+				timer.cancel();
 			}
 		};
 		timer.schedule(timerTask, 2000);

@@ -26,7 +26,7 @@ public class GameCanvas extends SurfaceView implements SurfaceHolder.Callback, V
 	long lastDelay = 0;
 	Thread thread;
 	SurfaceHolder sh;
-	boolean isViewOn;
+	volatile boolean isViewOn;
 	static float scaleWidthPercent, scaleHeightPercent;
 
 	public GameCanvas(Context context) {
@@ -64,6 +64,11 @@ public class GameCanvas extends SurfaceView implements SurfaceHolder.Callback, V
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		isViewOn = false;
+		// The surface goes away when this returns, so the drawing thread must have stopped.
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+		}
 	}
 
 	public void paint(Canvas g) {

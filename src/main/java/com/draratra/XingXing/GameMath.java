@@ -8,7 +8,7 @@ public final class GameMath {
 	// 取的随机数 >= 0
 	//生成 0～n以内的随机
 	public static int nextInt(int n) {
-		return Math.abs(rnd.nextInt()) % n;
+		return (rnd.nextInt() >>> 1) % n;
 	}
 
 	public static int nextInt(int a, int b) {
@@ -20,7 +20,7 @@ public final class GameMath {
 				a = b;
 				b = t;
 			}
-			return a + Math.abs(rnd.nextInt()) % (b - a + 1);
+			return a + (rnd.nextInt() >>> 1) % (b - a + 1);
 		} else
 			return a;
 

@@ -64,6 +64,7 @@ public class Sound {
 			AssetFileDescriptor afd = context.getAssets().openFd("mid/"+ number
 					+ ".ogg");
 			int soundPoolID=soundPool.load(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength(),1);
+			afd.close();
 			soundPoolMap.put(number,soundPoolID);
 			soundPool.setVolume(soundPoolID, 1, 1);
 		}catch (Exception e) {
@@ -78,6 +79,9 @@ public class Sound {
 		}
 		if (curMusic != -1) {
 			sndPlayer.stop();
+		}
+		if (sndPlayer != null) {
+			sndPlayer.release();
 		}
 		curMusic = number;
 		loadBGM(number,isRepeat);

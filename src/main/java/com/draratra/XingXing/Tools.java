@@ -302,7 +302,8 @@ public final class Tools {
 	public static void addColorString(String Str, int x, int y, byte Anchor,
 			int rMeColor, int fontColor, int Level) {
 		// Splits a 32-bit colour into two shorts to fit the short clip fields. drawMe rejoins them
-		// as (clipX << 16) | clipY. For example, 0xff112233 is stored as 0xff11 and 0x2233.
+		// as (clipX << 16) | (clipY & 0xffff). For example, 0xff112233 is stored as 0xff11 and
+		// 0x2233.
 		short[] Color = new short[] { (short) ((rMeColor >> 16) & 0xffff),
 				(short) (rMeColor & 0xffff) };
 		setDrawData(TYPE_COL_STRING, x, y, Color[0], Color[1], 0, 0, Level,
@@ -412,14 +413,19 @@ public final class Tools {
 		switch (anchor) {
 		case LEFT_TOP:
 			if ((x1 - GameMap.setOffX <= -w || x1 - GameMap.setOffX >= 480)
-					&& (y1 - GameMap.setOffY > -h && y1 - GameMap.setOffY < 854))
+					&& (y1 - GameMap.setOffY > -h && y1 - GameMap.setOffY < 854)) {
+				// The item is not queued, so the effects set for its slot go with it.
+				reset(curIndex);
 				return false;
+			}
 			break;
 		case LEFT_BOTTOM:
 			if ((x1 - GameMap.setOffX <= -w || x1 - GameMap.setOffX >= 480)
 					&& (y1 - GameMap.setOffY > 0 && y1 - GameMap.setOffY < 854
-							+ h))
+							+ h)) {
+				reset(curIndex);
 				return false;
+			}
 		}
 		return true;
 	}
@@ -519,8 +525,9 @@ public final class Tools {
 	public static void loadImages(int index) {
 		if (imgs[index] == null) {
 			try {
-				imgs[index] = BitmapFactory.decodeStream(res.getAssets().open(
-						"img/" + index + ".png"));
+				InputStream in = res.getAssets().open("img/" + index + ".png");
+				imgs[index] = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -590,10 +597,10 @@ public final class Tools {
 		if (cy + ch > img.getHeight()) {
 			ch = img.getHeight() - cy;
 		}
-		// For trans values of 3 and above, the two sizes swap in the anchor calculation to match
-		// the rotated footprint.
-		int x2 = getX(x, (trans < 3) ? cw : ch, (byte) anchor);
-		int y2 = getY(y, (trans < 3) ? ch : cw, (byte) anchor);
+		// For the rotations (trans values of 4 and above), the two sizes swap in the anchor
+		// calculation to match the rotated footprint; a flip keeps them.
+		int x2 = getX(x, (trans <= TRANS_CENTER) ? cw : ch, (byte) anchor);
+		int y2 = getY(y, (trans <= TRANS_CENTER) ? ch : cw, (byte) anchor);
 		src.set(cx, cy, cx + cw, cy + ch);
 		dst.set(x2, y2, x2 + cw, y2 + ch);
 		if (trans == TRANS_NONE) {
@@ -769,7 +776,7 @@ public final class Tools {
 			// down, to make an outline. Then it draws the main colour in imgIndex on top.
 			int sy = y1 + (anchor[j] == HCENTER_VCENTER ? Game.strHeight / 2
 					: 0);
-			int fColor = (clipX[j] << 16) | clipY[j];
+			int fColor = (clipX[j] << 16) | (clipY[j] & 0xffff);
 			drawColorString(canvas, paint, str[j], sx - 1, sy, anchor[j],
 					fColor);
 			drawColorString(canvas, paint, str[j], sx + 1, sy, anchor[j],
@@ -781,6 +788,18 @@ public final class Tools {
 			drawColorString(canvas, paint, str[j], sx, sy, anchor[j],
 					imgIndex[j]);
 			str[j] = null;
+			break;
+		case TYPE_CHARS:
+			// Rows go down by offY (clipH); in each, characters start (clipX) to end - 1 (clipY) go
+			// right by offX (clipW), in white, for at most max (trans) rows.
+			char[][] chars = (char[][]) arrayChars.elementAt(imgIndex[j]);
+			paint.setTextSize(Game.strHeight);
+			for (int r = 0; r < chars.length && r < trans[j]; r++) {
+				for (int c = clipX[j]; c < clipY[j] && c < chars[r].length; c++) {
+					drawColorString(canvas, paint, String.valueOf(chars[r][c]),
+							x1 + (c - clipX[j]) * clipW[j], y1 + r * clipH[j], anchor[j], 0xffffff);
+				}
+			}
 			break;
 		case TYPE_MASK:
 			paint.setColor(imgIndex[j]);
@@ -797,10 +816,10 @@ public final class Tools {
 	}
 
 	private void setColor(Paint paint, int color) {
-		// Forces the colour fully opaque, whatever alpha bits were passed. Fade effects therefore
-		// have to go through setAlpha.
+		// Keeps the paint's alpha (opaque after reset, or what setAlpha gave it), whatever alpha
+		// bits were passed. Fade effects therefore have to go through setAlpha.
 		int c = color & 0xffffff;
-		c |= 0xff000000;
+		c |= paint.getAlpha() << 24;
 		paint.setColor(c);
 	}
 

@@ -54,4 +54,14 @@ public class EffectTest {
 		runUntilDone();
 		assertEquals(0, BaoShiManager.sugerIndex);
 	}
+
+	@Test
+	public void anImageEffectGivenOnlyItsLoopsShowsForThatManyTicks() {
+		Effect.addEffect(0, 19, 100, 100, 3, 0);
+		Effect.runEfect();
+		Effect.runEfect();
+		assertEquals(1, Effect.effect.size());
+		Effect.runEfect();
+		assertTrue(Effect.effect.isEmpty());
+	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
 import cn.cmgame.billing.api.GameInterface;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** One test a job, played as the player would: through GMIDlet, its GameCanvas and touches. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,9 +97,11 @@ public class JobsTest {
 		BaoShiManager.gameRank = 3;
 		Record.writeDB(1);
 		BaoShiManager.gameRank = 0;
+		MediaPlayer menuMusic = Sound.sndPlayer;
 		phone.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(Game.ST_LOAD, Game.gameStatus);
 		assertTrue(phone.until(() -> Game.gameStatus == Game.ST_PLAY, 80));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(menuMusic).getState());
 		assertEquals(3, BaoShiManager.gameRank);
 		assertEquals(4, BaoShiManager.level);
 		assertEquals(5, BaoShiManager.sugerIndex);
@@ -189,6 +194,8 @@ public class JobsTest {
 		phone.touch(345, 688);
 		assertEquals(Game.ST_PLAY, Game.gameStatus);
 		assertEquals(BaoShiManager.STATE_游戏初始介绍关卡, BaoShiManager.gameSatae);
+		assertEquals(1000, BaoShiManager.failScale);
+		assertEquals(0, BaoShiManager.failScore);
 		assertEquals(0, BaoShiManager.gameRank);
 		assertFalse(Record.readDB(1));
 	}
@@ -227,6 +234,11 @@ public class JobsTest {
 	@Test
 	public void shopPurchasesAreUnpaidUnlessPaidThenRaiseAndSaveWhatWasBought() {
 		toPlay();
+		// The volume slider of the setup screen, dragged, leaves the panel's buttons in place.
+		Game.setST(Game.ST_SETUP);
+		Game.me.touch(420, 450, Game.MOTION_DOWN);
+		Game.me.touch(300, 450, Game.MOTION_MOVE);
+		Game.setST(Game.ST_PLAY);
 		phone.touch(430, 25);
 		phone.frames(6);
 		phone.touch(409, 216);
