@@ -1340,11 +1340,11 @@ public class BaoShiManager {
 			checkStarMove();
 			if (isDead()) {
 				// While hp remains, the top row costs 30 hp and is emptied. Only at hp 0 does the
-				// state go to failed (5).
+				// state go to failed (STATE_游戏失败).
 				if( hp <= 0 )
 				{
 					Sound.playSE(Sound.Music_死亡音效, 0);
-					gameSatae = 5;
+					gameSatae = STATE_游戏失败;
 					break;
 				}
 				else
@@ -1421,7 +1421,7 @@ public class BaoShiManager {
 							ButtonManager.botton[10][1], ButtonManager.botton[10][2],
 							ButtonManager.botton[10][3], ButtonManager.botton[10][4]) )
 					{
-						Game.setST((byte) 59);
+						Game.setST(Game.ST_SMSSHOP);
 					}
 				else if( GameMath.getButtonId(x, y, 
 							ButtonManager.botton[11][1], ButtonManager.botton[11][2],
@@ -1432,7 +1432,7 @@ public class BaoShiManager {
 						Record.deleteDB( 1 );
 						Record.writeDB( 0 );
 						gameRank = 0;
-						Game.setST((byte) 2);
+						Game.setST(Game.ST_MENU);
 						initBaoShiManager( 0 );
 						gameSatae = STATE_游戏初始介绍关卡;
 						Sound.playSE(Sound.Music_按钮音, 0);
@@ -1456,19 +1456,19 @@ public class BaoShiManager {
 			case STATE_游戏过关:
 				if( finshScore == curScore && finshSuger == level + 1  )
 				{
-					// From rank 50 on, any touch after the count-up leaves for screen 16 instead
-					// of the next level.
+					// From rank 50 on, any touch after the count-up leaves for ST_PASS_GAME
+					// instead of the next level.
 					if( gameRank >= 50 )
 					{
 						GameUI.passScale = 1000;
-						Game.setST((byte) 16);
+						Game.setST(Game.ST_PASS_GAME);
 						break;
 					}
 					if( GameMath.getButtonId(x, y, 
 							ButtonManager.botton[6][1], ButtonManager.botton[6][2],
 							ButtonManager.botton[6][3], ButtonManager.botton[6][4]) )
 					{
-						Game.setST((byte) 59);
+						Game.setST(Game.ST_SMSSHOP);
 					}
 					else if( GameMath.getButtonId(x, y, 
 							ButtonManager.botton[7][1], ButtonManager.botton[7][2],
@@ -1477,7 +1477,7 @@ public class BaoShiManager {
 						Record.writeDB( 0 );
 						Record.writeDB( 1 );
 						gameRank = 0;
-						Game.setST((byte) 2);
+						Game.setST(Game.ST_MENU);
 						initStarData();
 						gameSatae = STATE_游戏初始介绍关卡;
 						Sound.playSE(Sound.Music_按钮音, 0);
@@ -1492,7 +1492,7 @@ public class BaoShiManager {
 						gameRank++;
 						Record.writeDB( 0 );
 						Record.writeDB( 1 );
-						Engine.me.sourceManager((byte) 0, (byte)7);
+						Engine.me.sourceManager(Engine.SM_INIT1, Game.ST_PLAY);
 						initStarData();
 						gameSatae = STATE_游戏初始介绍关卡;
 					initFinsh( );
@@ -1511,7 +1511,7 @@ public class BaoShiManager {
 					ButtonManager.botton[14][1], ButtonManager.botton[14][2],
 					ButtonManager.botton[14][3], ButtonManager.botton[14][4]) )
 			{
-				Game.setST((byte) 3);
+				Game.setST(Game.ST_MIDMENU);
 			}
 			break;
 		}

@@ -70,21 +70,21 @@ public class ButtonManager {
                     {
 
                             switch (Game.gameStatus) {
-                            // Rows 0 and 1 are the two choices on the sound prompt, passing -5 and
-                            // -7.
-                            case -2:/* 声音开关选择 */
+                            // Rows 0 and 1 are the two choices on the sound prompt, passing KEY_OK
+                            // and KEY_RS.
+                            case Game.ST_ISSOUND:/* 声音开关选择 */
                                     if (GameMath.getButtonId(x, y, botton[0][1], botton[0][2],
                                                     botton[0][3], botton[0][4]))
                                     {
-                                            GameUI.isSoundCtrl(-5);
+                                            GameUI.isSoundCtrl(Game.KEY_OK);
                                     }
                                     else if (GameMath.getButtonId(x, y, botton[1][1], botton[1][2],
                                                     botton[1][3], botton[1][4]))
                                     {
-                                            GameUI.isSoundCtrl(-7);
+                                            GameUI.isSoundCtrl(Game.KEY_RS);
                                     }
                                     break;
-                            case 2:/* 主菜单按钮 */
+                            case Game.ST_MENU:/* 主菜单按钮 */
                                     for (int i = 2; i < 2+4; i++)
                                     {
                                             if (GameMath.getButtonId(x, y, botton[i][1], botton[i][2],
@@ -101,7 +101,7 @@ public class ButtonManager {
                                                     case 3:
                                                     {
                                                            GameUI.menuIndex = i-2;
-                                                            GameUI.ctrlMenu(-5);
+                                                            GameUI.ctrlMenu(Game.KEY_OK);
                                                             Sound.playSE(Sound.Music_按钮音,0);
                                                     }
                                                             break;
@@ -120,20 +120,20 @@ public class ButtonManager {
                                             else Sound.stop();
                                     }
                                     break;
-                            // Any touch during play goes to the pause control regardless of
-                            // position.
-                            case 9:/* 游戏中 */
+                            // Any touch on the pause screen goes to the pause control regardless
+                            // of position.
+                            case Game.ST_PAUSE:/* 游戏中 */
                                     Game.pauseCtrl(0);
                                     break;					
-                            case 6:/* 关于 */
+                            case Game.ST_ABOUT:/* 关于 */
                                     if (GameMath.getButtonId(x, y, botton[13][1], botton[13][2],
                                                     botton[13][3], botton[13][4]))
                                     {
-                                            GameUI.ctrlAboutGame(-7);
+                                            GameUI.ctrlAboutGame(Game.KEY_RS);
                                             Sound.playSE(Sound.Music_按钮音,0);
                                     }
                                     break;
-                            case 59:/* 商店 */
+                            case Game.ST_SMSSHOP:/* 商店 */
                                     // Rows 18 to 22 are checked in order: the first three pick a
                                     // shop item by index, rows 21 and 22 drive ctrlShop with -6
                                     // and -7.
@@ -170,15 +170,15 @@ public class ButtonManager {
                                             }
                                     
                     						break;
-                            case 5:/* 帮助 */
+                            case Game.ST_HELP:/* 帮助 */
                                      if (GameMath.getButtonId(x, y, botton[13][1], botton[13][2],
                                                     botton[13][3], botton[13][4]))
                                       {
-                                              GameUI.ctrlHelpGame(-7);
+                                              GameUI.ctrlHelpGame(Game.KEY_RS);
                                               Sound.playSE(Sound.Music_按钮音,0);
                                        }
                                     break;
-                            case 60:/* 商店购买确认 */
+                            case Game.ST_SMSSHOPDOING:/* 商店购买确认 */
                                     if (GameMath.getButtonId(x, y, botton[23][1], botton[23][2],
                                                     botton[23][3], botton[23][4]))
                                     {
@@ -192,29 +192,29 @@ public class ButtonManager {
                                             Sound.playSE(Sound.Music_按钮音,0);
                                     }
                                     break;
-                            // Any touch in this state switches to status 2, the main menu state
+                            // Any touch in this state switches to ST_MENU, the main menu state
                             // handled above.
-                            case 30:
-                                    Game.setST((byte) 2);
+                            case Game.ST_MENUOPEN:
+                                    Game.setST(Game.ST_MENU);
                                     break;
-                            case 3:/* 选关菜单 */
+                            case Game.ST_MIDMENU:/* 选关菜单 */
                                     // Level buttons respond only once midY has reached 20. Any
-                                    // touch that misses all three rows passes -6, and the third
-                                    // row passes -7 rather than a level character.
+                                    // touch that misses all three rows passes KEY_LS, and the
+                                    // third row passes KEY_RS rather than a number key.
                                     if(GameUI.midY>=20)
                                     {
                                             if (GameMath.getButtonId(x, y, botton[15][1], botton[15][2],
                                                             botton[15][3], botton[15][4]))
                                             {// 关卡1
 
-                                                    GameUI.ctrlMidMenu('1');
+                                                    GameUI.ctrlMidMenu(Game.KEY_1);
                                                     Sound.playSE(Sound.Music_按钮音,0);
                                             }
                                             else if (GameMath.getButtonId(x, y, botton[16][1], botton[16][2],
                                                             botton[16][3], botton[16][4]))
                                             {// 关卡2
                                                     
-                            GameUI.ctrlMidMenu('2');
+                            GameUI.ctrlMidMenu(Game.KEY_2);
                                                     Sound.playSE(Sound.Music_按钮音,0);
                                             }
                                             else if (GameMath.getButtonId(x, y, botton[17][1], botton[17][2],
@@ -222,11 +222,11 @@ public class ButtonManager {
                                             {
                                                     // 关卡3
                                                     
-                                                    GameUI.ctrlMidMenu(-7);
+                                                    GameUI.ctrlMidMenu(Game.KEY_RS);
                                                     Sound.playSE(Sound.Music_按钮音,0);
                                             }
                                             else{
-                                                    GameUI.ctrlMidMenu(-6);
+                                                    GameUI.ctrlMidMenu(Game.KEY_LS);
                                                     Sound.playSE(Sound.Music_按钮音,0);
                                             }
                                     }
@@ -240,7 +240,7 @@ public class ButtonManager {
                     public static void moveButton(int x ,int y)
                     {
                             switch (Game.gameStatus) {                     
-                            case 4:
+                            case Game.ST_SETUP:
                                     if (isChooseSound)
                                     {
 
@@ -271,7 +271,7 @@ public class ButtonManager {
                     public static void downButton(int x ,int y)
                     {
                             switch (Game.gameStatus) {
-                            case 4:
+                            case Game.ST_SETUP:
                                     if (GameMath.getButtonId(x, y, botton[26][1], botton[26][2],
                                                     botton[26][3], botton[26][4]))
                                     {

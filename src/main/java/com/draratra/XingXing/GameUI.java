@@ -39,26 +39,26 @@ public class GameUI {
     static void drawLogo(int st) {
         drawCleanScreen(0);
         switch (st) {
-            case -4:{
+            case Game.ST_SP:{
                 Sound.isSoundOk = GameInterface.isMusicEnabled();
                 if (logoIndex == 0) Tools.loadImages(0);
-                if (logoIndex == 1) Engine.me.sourceManager((byte) 20);
+                if (logoIndex == 1) Engine.me.sourceManager(Engine.SM_MENU);
                 logoIndex++;
                 // Images group 0 is loaded on frame 0 and resource loading starts on frame 1. The
                 // logo is held for 20 frames, then its images are freed before moving to state -3.
                 if (logoIndex >= 20) {
-                    Game.setST((byte)-3);
+                    Game.setST(Game.ST_CP);
                     logoIndex = 0;
                     Tools.removeImage(0);
                 }
             }break;
-            case -3: {
+            case Game.ST_CP: {
                 if (logoIndex == 0) Tools.loadImages(1);
                 logoIndex++;
                 // This state leaves only when 20 frames have passed and the engine reports that
                 // loading is done, so a slow load holds this screen.
                 if (logoIndex >= 20 && Engine.loadCompleted) {
-                    Game.setST((byte)30);
+                    Game.setST(Game.ST_MENUOPEN);
                     Sound.playBGM(Sound.Music_背景1,-1);
                     Tools.removeImage(1);
                 }
@@ -74,15 +74,15 @@ public class GameUI {
     }
     static void isSoundCtrl(int key){
         switch (key){
-            // Both -5 and -6 confirm sound on and -7 turns it off. Either way the logo sequence
-            // then starts at state -4.
-            case -6:
-            case -5:{
-                Game.setST((byte)-4);
+            // Both KEY_OK and KEY_LS confirm sound on and KEY_RS turns it off. Either way the logo
+            // sequence then starts at ST_SP.
+            case Game.KEY_LS:
+            case Game.KEY_OK:{
+                Game.setST(Game.ST_SP);
                 Sound.isSoundOk = true;
             }break;
-            case -7:{
-                Game.setST((byte)-4);
+            case Game.KEY_RS:{
+                Game.setST(Game.ST_SP);
                 Sound.isSoundOk = false;
             }break;
         }
@@ -114,16 +114,16 @@ public class GameUI {
     }
     static void ctrlMenu(int key) {
         switch (key) {
-            case -6:
-            case -5: {
+            case Game.KEY_LS:
+            case Game.KEY_OK: {
                 switch (menuIndex) {
                     case 0:
                         // The first entry starts level 0 directly. Other entries change state.
-                        Engine.me.sourceManager((byte) 0, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT1, Game.ST_PLAY);
                         BaoShiManager.gameRank = 0;
                         break;
-                    case 1: Game.setST((byte)5); break;
-                    case 2: Game.setST((byte)6);  break;
+                    case 1: Game.setST(Game.ST_HELP); break;
+                    case 2: Game.setST(Game.ST_ABOUT);  break;
                     case 3: GMIDlet.exitGame(); break;
                 }
             }break;
@@ -137,96 +137,96 @@ public class GameUI {
     }
     static void ctrlChooseGame(int key) {
         switch (key) {
-            case -6:
-            case -5: {
+            case Game.KEY_LS:
+            case Game.KEY_OK: {
                 switch (menuIndex) {
                     // Entry n loads level n and sets gameRank to n, for n = 0..19. Any other
                     // menuIndex does nothing on confirm.
                     case 0:
-                        Engine.me.sourceManager((byte) 0, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT1, Game.ST_PLAY);
                         BaoShiManager.gameRank = 0;
                         break;
                     case 1:{
-                        Engine.me.sourceManager((byte) 1, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT2, Game.ST_PLAY);
                         BaoShiManager.gameRank = 1;
                     } break;
                     case 2:{
-                        Engine.me.sourceManager((byte) 2, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT3, Game.ST_PLAY);
                         BaoShiManager.gameRank = 2;
                     }break;
                     case 3:{
-                        Engine.me.sourceManager((byte) 3, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT4, Game.ST_PLAY);
                         BaoShiManager.gameRank = 3;
                     }break;
                     case 4:{
-                        Engine.me.sourceManager((byte) 4, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT5, Game.ST_PLAY);
                         BaoShiManager.gameRank = 4;
                     } break;
                     case 5:{
-                        Engine.me.sourceManager((byte) 5, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT6, Game.ST_PLAY);
                         BaoShiManager.gameRank = 5;
                     }break;
                     case 6:{
-                        Engine.me.sourceManager((byte) 6, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT7, Game.ST_PLAY);
                         BaoShiManager.gameRank = 6;
                     }break;
                     case 7:{
-                        Engine.me.sourceManager((byte) 7, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT8, Game.ST_PLAY);
                         BaoShiManager.gameRank = 7;
                     }break;
                     case 8:{
-                        Engine.me.sourceManager((byte) 8, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT9, Game.ST_PLAY);
                         BaoShiManager.gameRank = 8;
                     }break;
                     case 9:{
-                        Engine.me.sourceManager((byte) 9, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT10, Game.ST_PLAY);
                         BaoShiManager.gameRank = 9;
                     }break;
                     case 10:{
-                        Engine.me.sourceManager((byte) 10, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT11, Game.ST_PLAY);
                         BaoShiManager.gameRank = 10;
                     }break;
                     case 11:{
-                        Engine.me.sourceManager((byte) 11, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT12, Game.ST_PLAY);
                         BaoShiManager.gameRank = 11;
                     }break;
                     case 12:{
-                        Engine.me.sourceManager((byte) 12, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT13, Game.ST_PLAY);
                         BaoShiManager.gameRank = 12;
                     }break;
                     case 13:{
-                        Engine.me.sourceManager((byte) 13, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT14, Game.ST_PLAY);
                         BaoShiManager.gameRank = 13;
                     }break;
                     case 14:{
-                        Engine.me.sourceManager((byte) 14, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT15, Game.ST_PLAY);
                         BaoShiManager.gameRank = 14;
                     } break;
                     case 15:{
-                        Engine.me.sourceManager((byte) 15, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT16, Game.ST_PLAY);
                         BaoShiManager.gameRank = 15;
                     }break;
                     case 16:{
-                        Engine.me.sourceManager((byte) 16, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT17, Game.ST_PLAY);
                         BaoShiManager.gameRank = 16;
                     }break;
                     case 17:{
-                        Engine.me.sourceManager((byte) 17, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT18, Game.ST_PLAY);
                         BaoShiManager.gameRank = 17;
                     }break;
                     case 18:{
-                        Engine.me.sourceManager((byte) 18, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT19, Game.ST_PLAY);
                         BaoShiManager.gameRank = 18;
                     }break;
                     case 19:{
-                        Engine.me.sourceManager((byte) 19, (byte) 7);
+                        Engine.me.sourceManager(Engine.SM_INIT20, Game.ST_PLAY);
                         BaoShiManager.gameRank = 19;
                     }break;
 
                 }
             }break;
-            case -7:{
-                Game.setST((byte)2);
+            case Game.KEY_RS:{
+                Game.setST(Game.ST_MENU);
             }
         }
     }
@@ -247,23 +247,23 @@ public class GameUI {
     }
     static void ctrlMidMenu(int key){
         switch (key){
-            case 49:{
+            case Game.KEY_1:{
                 // Turning sound back on starts a background track picked with GameMath.nextInt.
                 // Turning it off stops playback.
                 Sound.isSoundOk = !Sound.isSoundOk;
                 if (Sound.isSoundOk) Sound.playBGM(GameMath.nextInt(Sound.Music_背景3), -1);
                 else Sound.stop();
             }break;
-            case -6:{
-                Game.setST((byte)7);
+            case Game.KEY_LS:{
+                Game.setST(Game.ST_PLAY);
                 // Reset so the menu slides in again the next time it opens.
                 midY = -200;
             }break;
-            case 50:{
-                Game.setST((byte)59);
+            case Game.KEY_2:{
+                Game.setST(Game.ST_SMSSHOP);
                 midY = -200;
             }break;
-            case -7:{
+            case Game.KEY_RS:{
                 // The dialog leaves the pause state unchanged. Only its confirm button changes
                 // state.
                 backToMenuDialog();
@@ -430,7 +430,7 @@ public class GameUI {
             if(index>=10){
                 index=0;
                 shopDoingX=-300;
-                Game.setST((byte)59);
+                Game.setST(Game.ST_SMSSHOP);
             }
         }
     }
@@ -448,7 +448,7 @@ public class GameUI {
             if(index>=10){
                 index=0;
                 shopDoingX=-300;
-                Game.setST((byte)59);
+                Game.setST(Game.ST_SMSSHOP);
             }
         }
     }
@@ -461,14 +461,14 @@ public class GameUI {
     }
     static void ctrlAboutGame(int key){
         switch (key) {
-            case -6:
-            case -5: {
+            case Game.KEY_LS:
+            case Game.KEY_OK: {
                 switch (menuIndex) {
-                    case 0:Game.setST((byte)6); break;
+                    case 0:Game.setST(Game.ST_ABOUT); break;
                 }
             }break;
-            case -7:{
-                Game.setST((byte)2);
+            case Game.KEY_RS:{
+                Game.setST(Game.ST_MENU);
             }
         }
         menuIndex = 0;
@@ -482,14 +482,14 @@ public class GameUI {
     }
     static void ctrlHelpGame(int key){
         switch (key) {
-            case -6:
-            case -5: {
+            case Game.KEY_LS:
+            case Game.KEY_OK: {
                 switch (menuIndex) {
-                    case 0:Game.setST((byte)5); break;
+                    case 0:Game.setST(Game.ST_HELP); break;
                 }
             }break;
-            case -7:{
-                Game.setST((byte)2);
+            case Game.KEY_RS:{
+                Game.setST(Game.ST_MENU);
             }
         }
         menuIndex = 0;
@@ -520,11 +520,11 @@ public class GameUI {
         switch (key){
             // A manual step restarts the auto-advance timer, so the new game stays up for a full
             // 51 frames.
-            case -4:{
+            case Game.KEY_RIGHT:{
                 moreTimeIndex=0;
                 moreIndex = moreIndex!=gamename.length-1? moreIndex+1:0;
             }break;
-            case -3:{
+            case Game.KEY_LEFT:{
                 moreTimeIndex=0;
                 moreIndex = moreIndex==0? gamename.length-1:moreIndex-1;
             }break;
@@ -547,7 +547,7 @@ public class GameUI {
         index++;
         // index is shared with other screens, so this wait is only 3 frames if index starts at 0.
         if(index>=3){
-            Game.setST((byte)7);
+            Game.setST(Game.ST_PLAY);
         }
     }
     static int passScale = 1000;
@@ -568,7 +568,7 @@ public class GameUI {
         // The screen returns to the menu after 30 frames. index is not cleared here.
         if(index>=30){
 
-            Game.setST((byte)2);
+            Game.setST(Game.ST_MENU);
         }
     }
     static void drawOver(int x,int y){
@@ -611,7 +611,7 @@ public class GameUI {
     }
     static void drawStartEffect(){
         if(drawOpenEft()){
-            Game.setST((byte)15);
+            Game.setST(Game.ST_READY);
         }
     }
 
@@ -668,7 +668,7 @@ public class GameUI {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Game.setST((byte)2);
+                Game.setST(Game.ST_MENU);
                 // This clears the pause menu slide, so it slides in from the top again in the next
                 // game.
                 midY = -200;
