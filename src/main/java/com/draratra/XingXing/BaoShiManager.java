@@ -144,11 +144,11 @@ public class BaoShiManager {
 	 */
 	public void initUFO() {
 		if (++ufoTime >= UFO_TIME) {
-			if (Math.abs(starMove[0].starY - 854) >= 20
-					&& Math.abs(starMove[0].starY - 854) >= 40) {
+			if (Math.abs(starMove[0].starY - Game.SCREEN_HEIGHT) >= 20
+					&& Math.abs(starMove[0].starY - Game.SCREEN_HEIGHT) >= 40) {
 				int randNum = GameMath.nextInt(cellCol);
 				star[0][randNum] = new Star();
-				star[0][randNum].color = 6;
+				star[0][randNum].color = Star.COLOR_UFO;
 				star[0][randNum].starX = (left + starWH * randNum);
 				star[0][randNum].starY = (top + starWH * 0);
 				star[0][randNum].speed = 40;
@@ -174,7 +174,7 @@ public class BaoShiManager {
 		for (int i = 0; i < starMove.length; i++) {
 			starMove[i] = new Star();
 			starMove[i].starX = (left + starWH * i );
-			starMove[i].starY = (854);
+			starMove[i].starY = (Game.SCREEN_HEIGHT);
 			if (gameRank <= 10)
 				starMove[i].color = GameMath.nextInt(4);
 			else if (gameRank <= 30 && gameRank > 10) {
@@ -214,7 +214,7 @@ public class BaoShiManager {
 			for (int i = 0; i < star.length - 1; i++) {
 				for (int j = 0; j < star[i].length; j++) {
 					star[i][j].exChange(star[i + 1][j]);
-					star[i][j].dirUp = 2;
+					star[i][j].dirUp = Star.DIR_UP;
 					tmp = star[i][j].state;
 					star[i][j].state = star[i + 1][j].state;
 					star[i + 1][j].state = tmp;
@@ -222,7 +222,7 @@ public class BaoShiManager {
 			}
 			for (int i = 0; i < starMove.length; i++) {
 				star[cellRow - 1][i].exChange(starMove[i]);
-				star[cellRow - 1][i].dirUp = 2;
+				star[cellRow - 1][i].dirUp = Star.DIR_UP;
 			}
 			initStarMove();
 		}
@@ -278,7 +278,7 @@ public class BaoShiManager {
 					for (int j = i; j > 0; j--) {
 						for (int n = 0; n < cellRow; n++) {
 							star[n][j].exChange(star[n][j - 1]);
-							star[n][j].dir = 1;
+							star[n][j].dir = Star.DIR_RIGHT;
 							tmp = star[n][j].state;
 							star[n][j].state = star[n][j - 1].state;
 							star[n][j - 1].state = tmp;
@@ -290,7 +290,7 @@ public class BaoShiManager {
 					for (int j = i; j < cellCol - 1; j++) {
 						for (int n = 0; n < cellRow; n++) {
 							star[n][j].exChange(star[n][j + 1]);
-							star[n][j].dir = 0;
+							star[n][j].dir = Star.DIR_LEFT;
 							tmp = star[n][j].state;
 							star[n][j].state = star[n][j + 1].state;
 							star[n][j + 1].state = tmp;
@@ -309,9 +309,9 @@ public class BaoShiManager {
 	 */
 	public void checkClear(int x, int y) {
 		if (y < cellCol && y >= 0 && x < cellRow && x >= 0
-				&& star[x][y].color != -1 && star[x][y].color != 6) {
+				&& star[x][y].color != -1 && star[x][y].color != Star.COLOR_UFO) {
 			addClear(star[x][y]);
-			star[x][y].imgState = 1;
+			star[x][y].imgState = Star.IMG_POINT;
 			if (y + 1 < cellCol && y >= 0 && x < cellRow && x >= 0 && star[x][y].color == star[x][y + 1].color) {
 				 addClear(star[x][y + 1]);
 			}
@@ -329,7 +329,7 @@ public class BaoShiManager {
 			// A color-6 cell is only taken from the cell above, and only once the group already
 			// has 3 or more cells. Because of that, a 6 can join a group but never grows one.
 			if (x - 1 >= 0 && x < cellRow && y < cellCol && y >= 0
-					&& (star[x][y].color == star[x - 1][y].color || (star[x - 1][y].color == 6 && ( vecState == 0 ? vecStar.size() >= 3 : vecStar2.size()>= 3)) )){
+					&& (star[x][y].color == star[x - 1][y].color || (star[x - 1][y].color == Star.COLOR_UFO && ( vecState == 0 ? vecStar.size() >= 3 : vecStar2.size()>= 3)) )){
 				 addClear(star[x - 1][y]);
 			}
 			
@@ -383,7 +383,7 @@ public class BaoShiManager {
 						for (int i = 0; i < (vecStar.size()); i++) {
 							if (star[vecStar.elementAt(i).id / cellCol][vecStar
 									.elementAt(i).id
-									% cellCol].color == 6) {
+									% cellCol].color == Star.COLOR_UFO) {
 								vecStar.removeAllElements();
 								vecIndex = 0;
 								return;
@@ -395,16 +395,16 @@ public class BaoShiManager {
 					for (int i = 0; i < (vecStar.size()); i++) {
 						if (star[vecStar.elementAt(i).id / cellCol][vecStar
 								.elementAt(i).id
-								% cellCol].color == 6)
+								% cellCol].color == Star.COLOR_UFO)
 							Sound.playSE(Sound.Music_棒棒糖获得音效, 0);
 						else
 							Sound.playSE(Sound.Music_猪消失音效, 0);
 						if (star[vecStar.elementAt(i).id / cellCol][vecStar
 								.elementAt(i).id
-								% cellCol].color == 6) {
+								% cellCol].color == Star.COLOR_UFO) {
 							Effect
 									.addEffect(
-											4,
+											Effect.EFFECT_运动飛向一個點,
 											27,
 											star[vecStar.elementAt(i).id
 													/ cellCol][vecStar
@@ -416,7 +416,7 @@ public class BaoShiManager {
 													.elementAt(i).id
 													% cellCol].starY
 													+ starWH / 2,
-											4,
+											Tools.HCENTER_VCENTER,
 											15,
 											15,
 											10,
@@ -428,7 +428,7 @@ public class BaoShiManager {
 						} else {
 							Effect
 									.addEffect(
-											3,
+											Effect.EFFECT_运动带切图无数据,
 											26,
 											star[vecStar.elementAt(i).id
 													/ cellCol][vecStar
@@ -440,7 +440,7 @@ public class BaoShiManager {
 													.elementAt(i).id
 													% cellCol].starY
 													+ starWH / 2,
-											4,
+											Tools.HCENTER_VCENTER,
 											0,
 											0,
 											18,
@@ -450,7 +450,7 @@ public class BaoShiManager {
 											140);
 							Effect
 									.addEffect(
-											5,
+											Effect.EFFECT_数字飛向一個點,
 											19,
 											star[vecStar.elementAt(i).id
 													/ cellCol][vecStar
@@ -462,7 +462,7 @@ public class BaoShiManager {
 													.elementAt(i).id
 													% cellCol].starY
 													+ starWH / 2,
-											4,
+											Tools.HCENTER_VCENTER,
 											15,
 											15,
 											i,
@@ -511,7 +511,7 @@ public class BaoShiManager {
 						for (int i = 0; i < (vecStar2.size()); i++) {
 							if (star[vecStar2.elementAt(i).id / cellCol][vecStar2
 									.elementAt(i).id
-									% cellCol].color == 6) {
+									% cellCol].color == Star.COLOR_UFO) {
 								vecStar2.removeAllElements();
 								vecIndex2 = 0;
 								return;
@@ -523,16 +523,16 @@ public class BaoShiManager {
 					for (int i = 0; i < (vecStar2.size()); i++) {
 						if (star[vecStar2.elementAt(i).id / cellCol][vecStar2
 								.elementAt(i).id
-								% cellCol].color == 6)
+								% cellCol].color == Star.COLOR_UFO)
 							Sound.playSE(Sound.Music_棒棒糖获得音效, 0);
 						else
 							Sound.playSE(Sound.Music_猪消失音效, 0);
 						if (star[vecStar2.elementAt(i).id / cellCol][vecStar2
 								.elementAt(i).id
-								% cellCol].color == 6) {
+								% cellCol].color == Star.COLOR_UFO) {
 							Effect
 									.addEffect(
-											4,
+											Effect.EFFECT_运动飛向一個點,
 											27,
 											star[vecStar2.elementAt(i).id
 													/ cellCol][vecStar2
@@ -544,7 +544,7 @@ public class BaoShiManager {
 													.elementAt(i).id
 													% cellCol].starY
 													+ starWH / 2,
-											4,
+											Tools.HCENTER_VCENTER,
 											15,
 											15,
 											10,
@@ -556,7 +556,7 @@ public class BaoShiManager {
 						} else {
 							Effect
 									.addEffect(
-											3,
+											Effect.EFFECT_运动带切图无数据,
 											26,
 											star[vecStar2.elementAt(i).id
 													/ cellCol][vecStar2
@@ -568,7 +568,7 @@ public class BaoShiManager {
 													.elementAt(i).id
 													% cellCol].starY
 													+ starWH / 2,
-											4,
+											Tools.HCENTER_VCENTER,
 											0,
 											0,
 											18,
@@ -578,7 +578,7 @@ public class BaoShiManager {
 											140);
 							Effect
 									.addEffect(
-											5,
+											Effect.EFFECT_数字飛向一個點,
 											19,
 											star[vecStar2.elementAt(i).id
 													/ cellCol][vecStar2
@@ -590,7 +590,7 @@ public class BaoShiManager {
 													.elementAt(i).id
 													% cellCol].starY
 													+ starWH / 2,
-											4,
+											Tools.HCENTER_VCENTER,
 											15,
 											15,
 											i,
@@ -771,13 +771,13 @@ public class BaoShiManager {
 				{
 				 Effect
 				.addEffect(
-						3,
+						Effect.EFFECT_运动带切图无数据,
 						26,
 						star[i][j].starX
 								+ starWH / 2,
 						star[i][j].starY
 								+ starWH / 2,
-						4,
+						Tools.HCENTER_VCENTER,
 						0,
 						0,
 						18,
@@ -820,16 +820,16 @@ public class BaoShiManager {
 			int tmpNum2 = GameMath.nextInt( cellCol );
 			if( getAllStar(  ) > num )
 			{
-				if (star[tmpNum1][tmpNum2].color == 6) {
+				if (star[tmpNum1][tmpNum2].color == Star.COLOR_UFO) {
 					Effect
 					.addEffect(
-							4,
+							Effect.EFFECT_运动飛向一個點,
 							27,
 							star[tmpNum1][tmpNum2].starX
 									+ starWH / 2,
 							star[tmpNum1][tmpNum2].starY
 									+ starWH / 2,
-							4,
+							Tools.HCENTER_VCENTER,
 							15,
 							15,
 							10,
@@ -842,13 +842,13 @@ public class BaoShiManager {
 				} else if (star[tmpNum1][tmpNum2].color != -1) {
 				 Effect
 				.addEffect(
-						3,
+						Effect.EFFECT_运动带切图无数据,
 						26,
 						star[tmpNum1][tmpNum2].starX
 								+ starWH / 2,
 						star[tmpNum1][tmpNum2].starY
 								+ starWH / 2,
-						4,
+						Tools.HCENTER_VCENTER,
 						0,
 						0,
 						18,
@@ -858,13 +858,13 @@ public class BaoShiManager {
 						140);
 				 Effect
 					.addEffect(
-							5,
+							Effect.EFFECT_数字飛向一個點,
 							19,
 							star[tmpNum1][tmpNum2].starX
 									+ starWH / 2,
 							star[tmpNum1][tmpNum2].starY
 									+ starWH / 2,
-							4,
+							Tools.HCENTER_VCENTER,
 							15,
 							15,
 							2,
@@ -888,16 +888,16 @@ public class BaoShiManager {
 				{
 					for( int j2 = 0; j2 < star[j].length; j2++ )
 					{
-						if (star[j][j2].color == 6) {
+						if (star[j][j2].color == Star.COLOR_UFO) {
 							Effect
 							.addEffect(
-									4,
+									Effect.EFFECT_运动飛向一個點,
 									27,
 									star[j][j2].starX
 											+ starWH / 2,
 									star[j][j2].starY
 											+ starWH / 2,
-									4,
+									Tools.HCENTER_VCENTER,
 									15,
 									15,
 									10,
@@ -910,13 +910,13 @@ public class BaoShiManager {
 						} else if (star[j][j2].color != -1) {
 						 Effect
 						.addEffect(
-								3,
+								Effect.EFFECT_运动带切图无数据,
 								26,
 								star[j][j2].starX
 										+ starWH / 2,
 								star[j][j2].starY
 										+ starWH / 2,
-								4,
+								Tools.HCENTER_VCENTER,
 								0,
 								0,
 								18,
@@ -926,13 +926,13 @@ public class BaoShiManager {
 								140);
 						 Effect
 							.addEffect(
-									5,
+									Effect.EFFECT_数字飛向一個點,
 									19,
 									star[j][j2].starX
 											+ starWH / 2,
 									star[j][j2].starY
 											+ starWH / 2,
-									4,
+									Tools.HCENTER_VCENTER,
 									15,
 									15,
 									2,
@@ -957,33 +957,33 @@ public class BaoShiManager {
 	public void drawGameUi() {
 		int imgId = gameRank % 3;
 		imgId = new int[]{2,83,84}[imgId];
-		Tools.addImage(imgId, GameMap.setOffX, GameMap.setOffY, (byte) 0, (byte) 0, 0);
+		Tools.addImage(imgId, GameMap.setOffX, GameMap.setOffY, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
 		Tools.addImage(17,
-				GameMap.setOffX, GameMap.setOffY, (byte) 0, (byte) 0, 100);
+				GameMap.setOffX, GameMap.setOffY, Tools.LEFT_TOP, Tools.TRANS_NONE, 100);
 		Tools.addImage(25,
-				GameMap.setOffX + 5, GameMap.setOffY + 798, (byte) 0, (byte) 0, 100);
+				GameMap.setOffX + 5, GameMap.setOffY + 798, Tools.LEFT_TOP, Tools.TRANS_NONE, 100);
 		// The timer bar is 470 px at nextTime = 100. It starts at 50, which gives 235 px.
 		Tools.addImage(22,
 				GameMap.setOffX + 5, GameMap.setOffY + 798, 0, 0,
-				(nextTime) * 470 / 100,22, (byte) 0, (byte) 0, 100);
+				(nextTime) * 470 / 100,22, Tools.LEFT_TOP, Tools.TRANS_NONE, 100);
 		Tools.addImage(21,
-				GameMap.setOffX + 5, GameMap.setOffY + 798, (byte) 0, (byte) 0, 100);
+				GameMap.setOffX + 5, GameMap.setOffY + 798, Tools.LEFT_TOP, Tools.TRANS_NONE, 100);
 
 		drawNumber(23, highScore,
-				 GameMap.setOffX + 236, GameMap.setOffY  + 12, 25, 1, 0, 100,24,0,0,true);
+				 GameMap.setOffX + 236, GameMap.setOffY  + 12, 25, 1, Tools.LEFT_TOP, 100,24,0,0,true);
 		drawNumber(19, curScore,
 				 GameMap.setOffX + 240, GameMap.setOffY  + 72, 30, -3,
-				4, 100,28,0,0,true);
+				Tools.HCENTER_VCENTER, 100,28,0,0,true);
 		
 		drawNumber(18, bombIndex,
-				 GameMap.setOffX + 85, GameMap.setOffY  + 54, 30, 1, 0, 100,28,0,0,true);
+				 GameMap.setOffX + 85, GameMap.setOffY  + 54, 30, 1, Tools.LEFT_TOP, 100,28,0,0,true);
 		drawNumber(18, sugerIndex,
-				 GameMap.setOffX + 416, GameMap.setOffY  + 54, 30, 1, 0, 100,28,0,0,true);
+				 GameMap.setOffX + 416, GameMap.setOffY  + 54, 30, 1, Tools.LEFT_TOP, 100,28,0,0,true);
 		drawNumber(24, level,
-				 GameMap.setOffX + 71, GameMap.setOffY  + 12, 22, 1, 0, 100,22,0,0,true);
+				 GameMap.setOffX + 71, GameMap.setOffY  + 12, 22, 1, Tools.LEFT_TOP, 100,22,0,0,true);
 		Tools.addImage(ButtonManager.botton[14][0], GameMap.setOffX
 				+ ButtonManager.botton[14][1], GameMap.setOffY
-				+ ButtonManager.botton[14][2], (byte) 0, (byte) 0, 100);
+				+ ButtonManager.botton[14][2], Tools.LEFT_TOP, Tools.TRANS_NONE, 100);
 	}
 
 	// Draws a number digit by digit from a strip image; returns the digit count
@@ -999,9 +999,9 @@ public class BaoShiManager {
 		} while (number > 0);
 		if (isdraw) {
 			for (int i = 0; i < digitCounter; i++) {
-				Tools.addImage(img, x + (spacing + space) * i - (athor != 4 ? 0 : (digitCounter - 1) * numWidth / 2), y,
+				Tools.addImage(img, x + (spacing + space) * i - (athor != Tools.HCENTER_VCENTER ? 0 : (digitCounter - 1) * numWidth / 2), y,
 						digits[digitCounter - 1 - i] * numWidth + clipX, clipY, numWidth, numHeight, (byte) athor,
-						(byte) 0, layer);
+						Tools.TRANS_NONE, layer);
 			}
 		}
 		return digitCounter;
@@ -1023,17 +1023,17 @@ public class BaoShiManager {
 	{
 		Tools.addImage(29,
 				GameMap.setOffX + introduceLevel, GameMap.setOffY+ 427 -50 , 
-				(byte) 4, (byte) 0, 300);
+				Tools.HCENTER_VCENTER, Tools.TRANS_NONE, 300);
 		 drawNumber(28, level,
 				 GameMap.setOffX + introduceLevel + 125, GameMap.setOffY  + 427 - 50,
-				 60, -3, 4, 300,60,0,0,true);
+				 60, -3, Tools.HCENTER_VCENTER, 300,60,0,0,true);
 		 
 		 Tools.addImage(100,
 					GameMap.setOffX + introduceSuger, GameMap.setOffY+ 427 + 50 , 
-					(byte) 4, (byte) 0, 300);
+					Tools.HCENTER_VCENTER, Tools.TRANS_NONE, 300);
 			 drawNumber(99, sugerIndex,
 					 GameMap.setOffX + introduceSuger + 135, GameMap.setOffY  + 427 + 50,
-					 65, -3, 4, 300,60,0,0,true);
+					 65, -3, Tools.HCENTER_VCENTER, 300,60,0,0,true);
 		 
 		 if( introduceState == 0 )
 		 {
@@ -1088,18 +1088,18 @@ public class BaoShiManager {
 	 */
 	public void drawFinsh( )
 	{
-		Tools.addMask( GameMap.setOffX, GameMap.setOffY, 480, 854, 60, 0x88000000,300 );
+		Tools.addMask( GameMap.setOffX, GameMap.setOffY, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT, 60, 0x88000000,300 );
 		Tools.addImage(Game.gameTime/2%2 == 0 ? 34 : 35,
-				GameMap.setOffX + 32, GameMap.setOffY + 329, (byte) 0, (byte) 0, 300);
+				GameMap.setOffX + 32, GameMap.setOffY + 329, Tools.LEFT_TOP, Tools.TRANS_NONE, 300);
 		Tools.addImage(38,
-				GameMap.setOffX + 240, GameMap.setOffY + 141, (byte) 3, (byte) 0, 300);
+				GameMap.setOffX + 240, GameMap.setOffY + 141, Tools.HCENTER_TOP, Tools.TRANS_NONE, 300);
 		Tools.addImage(41,
 				GameMap.setOffX + 36, GameMap.setOffY + 351, ( Game.gameTime/3 % 4  ) * 200, 0, 200,283,
-				(byte) 0, (byte) 0, 300);
+				Tools.LEFT_TOP, Tools.TRANS_NONE, 300);
 		
 		Tools.setScale(GameMap.setOffX + 240, GameMap.setOffY + 252,  finshScale, finshScale);
 		Tools.addImage(42,
-				GameMap.setOffX + 240, GameMap.setOffY + 252, (byte) 4, (byte) 0, 300);
+				GameMap.setOffX + 240, GameMap.setOffY + 252, Tools.HCENTER_VCENTER, Tools.TRANS_NONE, 300);
 		finshScale -= 100;
 		if(  finshScale <= 100 )
 		{
@@ -1111,9 +1111,9 @@ public class BaoShiManager {
 		}
 		
 		Tools.addImage(39,
-				GameMap.setOffX + 221, GameMap.setOffY+ 375  , (byte) 0, (byte) 0, 300);
+				GameMap.setOffX + 221, GameMap.setOffY+ 375  , Tools.LEFT_TOP, Tools.TRANS_NONE, 300);
 		drawNumber(40, finshScore,
-				 GameMap.setOffX + 303, GameMap.setOffY  + 378, 30, -3, 0, 300,26,0,0,true);
+				 GameMap.setOffX + 303, GameMap.setOffY  + 378, 30, -3, Tools.LEFT_TOP, 300,26,0,0,true);
 		finshScore += 1000;
 		if( finshScore >= curScore )
 		{
@@ -1122,19 +1122,19 @@ public class BaoShiManager {
 		
 
 		Tools.addImage(31,
-				GameMap.setOffX + 219, GameMap.setOffY+ 480  , (byte) 0, (byte) 0, 300);
+				GameMap.setOffX + 219, GameMap.setOffY+ 480  , Tools.LEFT_TOP, Tools.TRANS_NONE, 300);
 		drawNumber(30, finshSuger,
-				 GameMap.setOffX + 360, GameMap.setOffY  + 500, 55, -3, 0, 300,51,0,0,true);
+				 GameMap.setOffX + 360, GameMap.setOffY  + 500, 55, -3, Tools.LEFT_TOP, 300,51,0,0,true);
 		
 		Tools.addImage(Game.gameTime/2%2 == 0 ? 36 : 37,
-				GameMap.setOffX + ButtonManager.botton[6][1], GameMap.setOffY+ ButtonManager.botton[6][2], (byte) 0, (byte) 0, 300);
+				GameMap.setOffX + ButtonManager.botton[6][1], GameMap.setOffY+ ButtonManager.botton[6][2], Tools.LEFT_TOP, Tools.TRANS_NONE, 300);
 		
 		if( finshScore == curScore && finshSuger == level + 1 )
 		{
 			Tools.addImage(ButtonManager.botton[7][0],
-					GameMap.setOffX + ButtonManager.botton[7][1], GameMap.setOffY+ ButtonManager.botton[7][2], (byte) 0, (byte) 0, 300);
+					GameMap.setOffX + ButtonManager.botton[7][1], GameMap.setOffY+ ButtonManager.botton[7][2], Tools.LEFT_TOP, Tools.TRANS_NONE, 300);
 			Tools.addImage(ButtonManager.botton[8][0],
-					GameMap.setOffX + ButtonManager.botton[8][1], GameMap.setOffY+ ButtonManager.botton[8][2], (byte) 0, (byte) 0, 300);
+					GameMap.setOffX + ButtonManager.botton[8][1], GameMap.setOffY+ ButtonManager.botton[8][2], Tools.LEFT_TOP, Tools.TRANS_NONE, 300);
 		}
 	}
 	
@@ -1147,21 +1147,21 @@ public class BaoShiManager {
 	
 	public void drawFail( )
 	{
-		Tools.addMask( GameMap.setOffX, GameMap.setOffY, 480, 854, 60, 0x88000000,300 );
+		Tools.addMask( GameMap.setOffX, GameMap.setOffY, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT, 60, 0x88000000,300 );
 		Tools.addImage(Game.gameTime/2%2 == 0 ? 48 : 49,
-				GameMap.setOffX + 32, GameMap.setOffY + 329, (byte) 0, (byte) 0, 300);
+				GameMap.setOffX + 32, GameMap.setOffY + 329, Tools.LEFT_TOP, Tools.TRANS_NONE, 300);
 		Tools.addImage(38,
-				GameMap.setOffX + 240, GameMap.setOffY + 141, (byte) 3, (byte) 0, 300);
+				GameMap.setOffX + 240, GameMap.setOffY + 141, Tools.HCENTER_TOP, Tools.TRANS_NONE, 300);
 		int imgId = Game.gameTime/2 %9;
 		imgId = new short[]{ 50,51,52,53,
 				54,55,56,57,65}[imgId];
 		
 		Tools.addImage(imgId,
-				GameMap.setOffX + 36, GameMap.setOffY + 351,  (byte) 0, (byte) 0, 300);
+				GameMap.setOffX + 36, GameMap.setOffY + 351,  Tools.LEFT_TOP, Tools.TRANS_NONE, 300);
 		
 		Tools.setScale(GameMap.setOffX + 240, GameMap.setOffY + 252,  failScale, failScale);
 		Tools.addImage(44,
-				GameMap.setOffX + 240, GameMap.setOffY + 252, (byte) 4, (byte) 0, 300);
+				GameMap.setOffX + 240, GameMap.setOffY + 252, Tools.HCENTER_VCENTER, Tools.TRANS_NONE, 300);
 		failScale -= 100;
 		if(  failScale <= 100 )
 		{
@@ -1174,9 +1174,9 @@ public class BaoShiManager {
 		}
 		
 		Tools.addImage(39,
-				GameMap.setOffX + 221, GameMap.setOffY+ 375  , (byte) 0, (byte) 0, 300);
+				GameMap.setOffX + 221, GameMap.setOffY+ 375  , Tools.LEFT_TOP, Tools.TRANS_NONE, 300);
 		drawNumber(40, failScore,
-				 GameMap.setOffX + 303, GameMap.setOffY  + 378, 30, -3, 0, 300,26,0,0,true);
+				 GameMap.setOffX + 303, GameMap.setOffY  + 378, 30, -3, Tools.LEFT_TOP, 300,26,0,0,true);
 		failScore += 1000;
 		if( failScore >= curScore )
 		{
@@ -1185,19 +1185,19 @@ public class BaoShiManager {
 		
 
 		Tools.addImage(31,
-				GameMap.setOffX + 219, GameMap.setOffY+ 480  , (byte) 0, (byte) 0, 300);
+				GameMap.setOffX + 219, GameMap.setOffY+ 480  , Tools.LEFT_TOP, Tools.TRANS_NONE, 300);
 		drawNumber(30, failSuger,
-				 GameMap.setOffX + 360, GameMap.setOffY  + 500, 55, -3, 0, 300,51,0,0,true);
+				 GameMap.setOffX + 360, GameMap.setOffY  + 500, 55, -3, Tools.LEFT_TOP, 300,51,0,0,true);
 		
 		Tools.addImage(Game.gameTime/2%2 == 0 ? 36 : 37,
-				GameMap.setOffX + ButtonManager.botton[6][1], GameMap.setOffY+ ButtonManager.botton[6][2], (byte) 0, (byte) 0, 300);
+				GameMap.setOffX + ButtonManager.botton[6][1], GameMap.setOffY+ ButtonManager.botton[6][2], Tools.LEFT_TOP, Tools.TRANS_NONE, 300);
 		
 		if( failScore == curScore && failSuger == level + 1 - sugerIndex )
 		{
 			Tools.addImage(ButtonManager.botton[11][0],
-					GameMap.setOffX + ButtonManager.botton[11][1], GameMap.setOffY+ ButtonManager.botton[11][2], (byte) 0, (byte) 0, 300);
+					GameMap.setOffX + ButtonManager.botton[11][1], GameMap.setOffY+ ButtonManager.botton[11][2], Tools.LEFT_TOP, Tools.TRANS_NONE, 300);
 			Tools.addImage(ButtonManager.botton[12][0],
-					GameMap.setOffX + ButtonManager.botton[12][1], GameMap.setOffY+ ButtonManager.botton[12][2], (byte) 0, (byte) 0, 300);
+					GameMap.setOffX + ButtonManager.botton[12][1], GameMap.setOffY+ ButtonManager.botton[12][2], Tools.LEFT_TOP, Tools.TRANS_NONE, 300);
 		}
 	}
 
@@ -1230,7 +1230,7 @@ public class BaoShiManager {
 				imgId = new int[]{ 93,94,95}[imgId];
 				
 				Tools.addImage(imgId,
-						GameMap.setOffX, GameMap.setOffY, (byte) 0, (byte) 0, 300);
+						GameMap.setOffX, GameMap.setOffY, Tools.LEFT_TOP, Tools.TRANS_NONE, 300);
 			}
 			else
 			{
@@ -1242,11 +1242,11 @@ public class BaoShiManager {
 				Tools.setScale(GameMap.setOffX + 240, GameMap.setOffY + 210,  goodScale, goodScale);
 				Tools.setRotate(GameMap.setOffX + 240, GameMap.setOffY + 210, Game.gameTime%12*30);
 				Tools.addImage( 66,
-						GameMap.setOffX + 240, GameMap.setOffY + 210, (byte) 4, (byte) 0, 300);
+						GameMap.setOffX + 240, GameMap.setOffY + 210, Tools.HCENTER_VCENTER, Tools.TRANS_NONE, 300);
 				
 				Tools.setScale(GameMap.setOffX + 240, GameMap.setOffY + 210,  goodScale, goodScale);
 				Tools.addImage(67 + goodId,
-						GameMap.setOffX + 240, GameMap.setOffY + 210, (byte) 4, (byte) 0, 300);
+						GameMap.setOffX + 240, GameMap.setOffY + 210, Tools.HCENTER_VCENTER, Tools.TRANS_NONE, 300);
 			}
 		}
 	}
@@ -1315,14 +1315,14 @@ public class BaoShiManager {
 			{
 				if( Game.gameTime % 15 == 0 )
 				{
-					Tools.addMask( GameMap.setOffX, GameMap.setOffY, 480, 134, 60, 0x88FF0000,300 );
+					Tools.addMask( GameMap.setOffX, GameMap.setOffY, Game.SCREEN_WIDTH, 134, 60, 0x88FF0000,300 );
 					Sound.playSE(Sound.Music_快要死亡警告音效, 0);
 				}
-				Tools.addImage(109, GameMap.setOffX + 395, GameMap.setOffY+ 125, (byte) 4, (byte) 0, 300);
+				Tools.addImage(109, GameMap.setOffX + 395, GameMap.setOffY+ 125, Tools.HCENTER_VCENTER, Tools.TRANS_NONE, 300);
 				// The gauge is 80 px high and fills from the bottom. For example, hp 60 of 90
 				// shows 53 px and skips the top 27.
 				Tools.addImage(110, GameMap.setOffX + 395, GameMap.setOffY+ 125 + (80 - hp * 80 / hpMax )/2,
-						0, 80 - hp * 80 / hpMax  , 74,hp * 80 / hpMax ,  (byte) 4, (byte) 0, 300);
+						0, 80 - hp * 80 / hpMax  , 74,hp * 80 / hpMax ,  Tools.HCENTER_VCENTER, Tools.TRANS_NONE, 300);
 			}
 			
 			if (Game.gameTime % 15 == 0)
@@ -1390,8 +1390,8 @@ public class BaoShiManager {
 						ButtonManager.botton[9][4])
 						&& bombIndex > 0 )
 				{
-					Effect.addEffectTime(7, 0, GameMap.setOffX + 240, GameMap.setOffY + 427,
-							4, 0, 0, 3, 0, 0, 0, 0, 2);
+					Effect.addEffectTime(Effect.EFFECT_运动带多图, 0, GameMap.setOffX + 240, GameMap.setOffY + 427,
+							Tools.HCENTER_VCENTER, 0, 0, 3, 0, 0, 0, 0, 2);
 					Sound.playSE(Sound.Music_大招闪电音效, 0);
 					Engine.shakeTime = 12;
 					break;

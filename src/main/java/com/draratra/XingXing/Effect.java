@@ -104,37 +104,37 @@ public class Effect {
 						(arrayEffect[EFFECT_INDEX]
 								/ arrayEffect[EFFECT_CLIPYID] * arrayEffect[EFFECT_CLIPH]),
 						arrayEffect[EFFECT_CLIPW], arrayEffect[EFFECT_CLIPH],
-						(byte) arrayEffect[EFFECT_ANTHOR], (byte) 0, LEV_EFFECT);
+						(byte) arrayEffect[EFFECT_ANTHOR], Tools.TRANS_NONE, LEV_EFFECT);
 			} else if (arrayEffect[EFFECT_TYPE] == EFFECT_运动飛向一個點) {
 				Tools.setScale(arrayEffect[EFFECT_X], arrayEffect[EFFECT_Y],
 						arrayEffect[EFFECT_SCALE], arrayEffect[EFFECT_SCALE]);
 				Tools.addImage(arrayEffect[EFFECT_IMG], arrayEffect[EFFECT_X],
-						arrayEffect[EFFECT_Y], (byte) arrayEffect[EFFECT_ANTHOR], (byte) 0, LEV_EFFECT);
+						arrayEffect[EFFECT_Y], (byte) arrayEffect[EFFECT_ANTHOR], Tools.TRANS_NONE, LEV_EFFECT);
 			}
 			else if (arrayEffect[EFFECT_TYPE] == EFFECT_数字飛向一個點) {
 				BaoShiManager.drawNumber(arrayEffect[EFFECT_IMG], arrayEffect[EFFECT_NUMBER], arrayEffect[EFFECT_X],
 						arrayEffect[EFFECT_Y], arrayEffect[EFFECT_CLIPXID],-3,
-						4, LEV_EFFECT, arrayEffect[EFFECT_CLIPYID], arrayEffect[EFFECT_CLIPW], arrayEffect[EFFECT_CLIPH], true);
+						Tools.HCENTER_VCENTER, LEV_EFFECT, arrayEffect[EFFECT_CLIPYID], arrayEffect[EFFECT_CLIPW], arrayEffect[EFFECT_CLIPH], true);
 			}
 			else if (arrayEffect[EFFECT_TYPE] == EFFECT_运动带切图) {
 				
 				Tools.addImage(arrayEffect[EFFECT_IMG], arrayEffect[EFFECT_X],
 						arrayEffect[EFFECT_Y],arrayEffect[EFFECT_INDEX]*arrayEffect[EFFECT_CLIPW], 0,
 						arrayEffect[EFFECT_CLIPW], arrayEffect[EFFECT_CLIPH],
-						(byte)arrayEffect[EFFECT_ANTHOR], (byte) 0, LEV_EFFECT);
+						(byte)arrayEffect[EFFECT_ANTHOR], Tools.TRANS_NONE, LEV_EFFECT);
 			}
 			else if (arrayEffect[EFFECT_TYPE] == EFFECT_运动带多图) {
 				// For this type EFFECT_IMG indexes a row of effectMore and the frame index picks
 				// the image id within it.
 				Tools.addImage(effectMore[arrayEffect[EFFECT_IMG]][arrayEffect[EFFECT_INDEX]], arrayEffect[EFFECT_X],
-						arrayEffect[EFFECT_Y], (byte) arrayEffect[EFFECT_ANTHOR], (byte) 0, LEV_EFFECT);
+						arrayEffect[EFFECT_Y], (byte) arrayEffect[EFFECT_ANTHOR], Tools.TRANS_NONE, LEV_EFFECT);
 				
 				
 			} else {
 				Tools
 						.addImage(arrayEffect[EFFECT_IMG],
 								arrayEffect[EFFECT_X], arrayEffect[EFFECT_Y],
-								(byte) arrayEffect[EFFECT_ANTHOR], (byte) 0, LEV_EFFECT);
+								(byte) arrayEffect[EFFECT_ANTHOR], Tools.TRANS_NONE, LEV_EFFECT);
 			}
 		}
 	}

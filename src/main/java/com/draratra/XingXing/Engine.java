@@ -81,7 +81,7 @@ public final class Engine  {
 	public Engine() {
 		me = this;
 		canvas = Game.me;
-		map = new GameMap(this, 480, 854);
+		map = new GameMap(this, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT);
 		cm = new BaoShiManager();
 	}
 
@@ -206,7 +206,7 @@ public final class Engine  {
 				screenFlashTime--;
 			}
 			if (screenFlashTime % 2 != 0) {
-				Tools.addRect(GameMap.setOffX, GameMap.setOffY, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT, true, (byte) 0, screenFlashColor, 5000);
+				Tools.addRect(GameMap.setOffX, GameMap.setOffY, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT, true, Tools.LEFT_TOP, screenFlashColor, GameMap.L_MASK);
 			}
 		}
 	}

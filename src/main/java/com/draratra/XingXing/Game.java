@@ -370,7 +370,7 @@ public final class Game {
 		case SYS_NULL:
 			break;
 		case SYS_INFO:
-			drawInfo(GameMap.setOffX, GameMap.setOffY, 11000);
+			drawInfo(GameMap.setOffX, GameMap.setOffY, GameMap.L_TALK);
 			break;
 		}
 	}
@@ -403,10 +403,10 @@ public final class Game {
 		if (infoStr2 != null) {
 			int x2 = x;
 			int y2 = y + 427;
-			Tools.addImage(57, x2 + 240 + infoX[infoTime], y2 + 12, (byte) 4, (byte) 0, layer);
+			Tools.addImage(57, x2 + 240 + infoX[infoTime], y2 + 12, Tools.HCENTER_VCENTER, Tools.TRANS_NONE, layer);
 			x2 = x2 + 240 + infoX[infoTime] - 80;
 			y2 = y2 - 12;
-			GameUI.drawString(infoStr2, x + 240 + infoX[infoTime], y + 427, 25, 0xffffff, layer, 10, (byte) 4, 25, 20);
+			GameUI.drawString(infoStr2, x + 240 + infoX[infoTime], y + 427, 25, 0xffffff, layer, 10, Tools.HCENTER_VCENTER, 25, 20);
 			// The counter stops at 3 until input sets it to 4; after it passes 7 it equals
 			// infoX.length and the info box closes.
 			if (infoTime != 3) {
@@ -450,9 +450,9 @@ public final class Game {
 	}
 
 	void pauseDraw() {
-		Tools.addImage(76, GameMap.setOffX, GameMap.setOffY, (byte) 0, (byte) 0, 0);
-		Tools.addString("游戏暂停", GameMap.setOffX + 240, GameMap.setOffY + 427 - 10, (byte) 3, -1, 1, 24, 20);
-		Tools.addString("点击屏幕继续", GameMap.setOffX + 240, GameMap.setOffY + 427 + 20, (byte) 3, -1, 1, 24, 20);
+		Tools.addImage(76, GameMap.setOffX, GameMap.setOffY, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
+		Tools.addString("游戏暂停", GameMap.setOffX + 240, GameMap.setOffY + 427 - 10, Tools.HCENTER_TOP, -1, 1, 24, 20);
+		Tools.addString("点击屏幕继续", GameMap.setOffX + 240, GameMap.setOffY + 427 + 20, Tools.HCENTER_TOP, -1, 1, 24, 20);
 
 	}
 	

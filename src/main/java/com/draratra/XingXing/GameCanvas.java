@@ -41,8 +41,8 @@ public class GameCanvas extends SurfaceView implements SurfaceHolder.Callback, V
 		init(game, context);
 		// The game draws on a fixed 480x854 area; these ratios stretch it to the real screen, and
 		// onTouch divides by them to map touches back into game coordinates.
-		scaleWidthPercent = GMIDlet.screenWidth / 480f;
-		scaleHeightPercent = GMIDlet.screenHeight / 854f;
+		scaleWidthPercent = GMIDlet.screenWidth / (float) Game.SCREEN_WIDTH;
+		scaleHeightPercent = GMIDlet.screenHeight / (float) Game.SCREEN_HEIGHT;
 	}
 
 	public void init(Game game, Context context) {

@@ -27,13 +27,13 @@ public class GameUI {
     }
 
     static void drawCleanScreen(int color){
-        Tools.addRect(GameMap.setOffX,GameMap.setOffY,480,854,true,(byte)0,color,0);
+        Tools.addRect(GameMap.setOffX,GameMap.setOffY,Game.SCREEN_WIDTH,Game.SCREEN_HEIGHT,true,Tools.LEFT_TOP,color,0);
     }
     static void drawYesNo(String leftString,String rightString,int layer){
         if(leftString!=null)
-            Tools.addString(leftString, GameMap.setOffX + 2, GameMap.setOffY + 854-2, (byte)2, 0xfff8a9, layer,30,1);
+            Tools.addString(leftString, GameMap.setOffX + 2, GameMap.setOffY + Game.SCREEN_HEIGHT-2, Tools.LEFT_BOTTOM, 0xfff8a9, layer,30,1);
         if(rightString!=null)
-            Tools.addString(rightString, GameMap.setOffX + 480-2, GameMap.setOffY + 854-2, (byte)8, 0xfff8a9, layer,30,1);
+            Tools.addString(rightString, GameMap.setOffX + Game.SCREEN_WIDTH-2, GameMap.setOffY + Game.SCREEN_HEIGHT-2, Tools.RIGHT_BOTTOM, 0xfff8a9, layer,30,1);
     }
 
     static void drawLogo(int st) {
@@ -69,7 +69,7 @@ public class GameUI {
     static void isSoundDraw(){
         drawCleanScreen(0);
         String []words = {"要打开声音吗？"};
-        Tools.addString(words[0],GameMap.setOffX+240,GameMap.setOffY+427,(byte)4 , 0xffffff,50,30,1);
+        Tools.addString(words[0],GameMap.setOffX+240,GameMap.setOffY+427,Tools.HCENTER_VCENTER , 0xffffff,50,30,1);
         drawYesNo("确定", "取消", 50);
     }
     static void isSoundCtrl(int key){
@@ -90,26 +90,26 @@ public class GameUI {
 
     static void drawMenuOpen(){
         GameMap.setOff(0,0);
-        Tools.addImage(70, 0, 0, (byte)0, (byte)0, 0);
+        Tools.addImage(70, 0, 0, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
         // Images 106 and 107 alternate every 3 frames.
-        Tools.addImage(106 + Game.gameTime / 3 % 2, 240, 190, (byte)4, (byte)0, 0);
-        Tools.addImage(105, 240, 160, (byte)4, (byte)0, 0);
+        Tools.addImage(106 + Game.gameTime / 3 % 2, 240, 190, Tools.HCENTER_VCENTER, Tools.TRANS_NONE, 0);
+        Tools.addImage(105, 240, 160, Tools.HCENTER_VCENTER, Tools.TRANS_NONE, 0);
         // blinking prompt
-        if (Game.gameTime % 9 != 0) Tools.addImage(71, 240, 764, (byte)4, (byte)0, 0);
+        if (Game.gameTime % 9 != 0) Tools.addImage(71, 240, 764, Tools.HCENTER_VCENTER, Tools.TRANS_NONE, 0);
     }
 
     static void drawMenu() {
         GameMap.setOff(0,0);
-        Tools.addImage(70, 0, 0, (byte)0, (byte)0, 0);
-        Tools.addImage(106 + Game.gameTime / 3 % 2, 240, 190, (byte)4, (byte)0, 0);
-        Tools.addImage(105, 240, 160, (byte)4, (byte)0, 0);
+        Tools.addImage(70, 0, 0, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
+        Tools.addImage(106 + Game.gameTime / 3 % 2, 240, 190, Tools.HCENTER_VCENTER, Tools.TRANS_NONE, 0);
+        Tools.addImage(105, 240, 160, Tools.HCENTER_VCENTER, Tools.TRANS_NONE, 0);
 
 
-        Tools.addMask(GameMap.setOffX, GameMap.setOffY, 480, 854, 60, 0x88000000, 0);
+        Tools.addMask(GameMap.setOffX, GameMap.setOffY, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT, 60, 0x88000000, 0);
         for (int i = 2; i < 6; i++) {
-            Tools.addImage(ButtonManager.botton[i][0],ButtonManager.botton[i][1],ButtonManager.botton[i][2],(byte)0,(byte)0,0);
+            Tools.addImage(ButtonManager.botton[i][0],ButtonManager.botton[i][1],ButtonManager.botton[i][2],Tools.LEFT_TOP,Tools.TRANS_NONE,0);
         }
-        Tools.addImage(Sound.isSoundOk?104:103,ButtonManager.botton[25][1],ButtonManager.botton[25][2],(byte)0,(byte)0,0);
+        Tools.addImage(Sound.isSoundOk?104:103,ButtonManager.botton[25][1],ButtonManager.botton[25][2],Tools.LEFT_TOP,Tools.TRANS_NONE,0);
 
     }
     static void ctrlMenu(int key) {
@@ -235,11 +235,11 @@ public class GameUI {
     static int midY = -200;
     static void drawMidMenu(){
         GameMap.setOff(0, 0);
-        Tools.addMask(GameMap.setOffX, GameMap.setOffY, 480, 854, 60, 0x88000000, 300);
+        Tools.addMask(GameMap.setOffX, GameMap.setOffY, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT, 60, 0x88000000, 300);
         int []imgID = {87,85,86};
         int []imgID2 = {88,85,86};
         for (int i = 0; i < imgID.length; i++) {
-            Tools.addImage(Sound.isSoundOk?imgID[i]:imgID2[i], GameMap.setOffX + 480-10, i * 135 + GameMap.setOffY + midY, (byte)6,(byte)0,300);
+            Tools.addImage(Sound.isSoundOk?imgID[i]:imgID2[i], GameMap.setOffX + Game.SCREEN_WIDTH-10, i * 135 + GameMap.setOffY + midY, Tools.RIGHT_TOP,Tools.TRANS_NONE,300);
         }
         // slide the pause menu in from the top
         midY += 40;
@@ -281,14 +281,14 @@ public class GameUI {
     static int shop3=0;
     static void drawShop(){
         GameMap.setOff(0, 0);
-        Tools.addImage(98, 0, 0, (byte)0, (byte)0, 0);
+        Tools.addImage(98, 0, 0, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
         // menuIndex 0..2 chooses the item. It picks the description in strShop and the highlight
         // box on buttons 18..20, drawn 12px up and left of the button.
-        Tools.addImage(97, GameMap.setOffX + ButtonManager.botton[menuIndex + 18][1] - 12, GameMap.setOffY + ButtonManager.botton[menuIndex + 18][2] - 12, (byte)0, (byte)0, 0);
-        BaoShiManager.drawNumber(108, shop2, GameMap.setOffX + 238, GameMap.setOffY + 379, 20, 1, 0, 0, 20, 0, 0, true);
-        BaoShiManager.drawNumber(108, shop3, GameMap.setOffX + 390, GameMap.setOffY + 379, 20, 1, 0, 0, 20, 0, 0, true);
+        Tools.addImage(97, GameMap.setOffX + ButtonManager.botton[menuIndex + 18][1] - 12, GameMap.setOffY + ButtonManager.botton[menuIndex + 18][2] - 12, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
+        BaoShiManager.drawNumber(108, shop2, GameMap.setOffX + 238, GameMap.setOffY + 379, 20, 1, Tools.LEFT_TOP, 0, 20, 0, 0, true);
+        BaoShiManager.drawNumber(108, shop3, GameMap.setOffX + 390, GameMap.setOffY + 379, 20, 1, Tools.LEFT_TOP, 0, 20, 0, 0, true);
         drawString(strShop[menuIndex],
-                GameMap.setOffX + 10 * 6 + 2, GameMap.setOffY + 456, 35, 0xffffff,0,10,(byte)0,30,25);
+                GameMap.setOffX + 10 * 6 + 2, GameMap.setOffY + 456, 35, 0xffffff,0,10,Tools.LEFT_TOP,30,25);
     }
     static void ctrlShop(int key){
         switch (key){
@@ -308,11 +308,11 @@ public class GameUI {
     static int index;
     static void drawShopDoing(){
         GameMap.setOff(0, 0);
-        Tools.addImage(98, GameMap.setOffX, GameMap.setOffY, (byte)0, (byte)0, 0);
-        Tools.addMask(GameMap.setOffX, GameMap.setOffY, 480, 854, 60, 0x88000000, 0);
-        BaoShiManager.drawNumber(108, shop2, GameMap.setOffX + 238, GameMap.setOffY + 379, 20, 1, 0, 0, 20, 0, 0, true);
-        BaoShiManager.drawNumber(108, shop3, GameMap.setOffX + 390, GameMap.setOffY + 379, 20, 1, 0, 0, 20, 0, 0, true);
-        Tools.addImage(102,GameMap.setOffX+shopDoingX,GameMap.setOffY+300,(byte)0,(byte)0,0);
+        Tools.addImage(98, GameMap.setOffX, GameMap.setOffY, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
+        Tools.addMask(GameMap.setOffX, GameMap.setOffY, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT, 60, 0x88000000, 0);
+        BaoShiManager.drawNumber(108, shop2, GameMap.setOffX + 238, GameMap.setOffY + 379, 20, 1, Tools.LEFT_TOP, 0, 20, 0, 0, true);
+        BaoShiManager.drawNumber(108, shop3, GameMap.setOffX + 390, GameMap.setOffY + 379, 20, 1, Tools.LEFT_TOP, 0, 20, 0, 0, true);
+        Tools.addImage(102,GameMap.setOffX+shopDoingX,GameMap.setOffY+300,Tools.LEFT_TOP,Tools.TRANS_NONE,0);
         // From -300 in steps of 60, the panel reaches 26 on the sixth frame (0, then 60 clamped to
         // 26). ctrlShopDoing waits for exactly this value.
         shopDoingX+=60;
@@ -416,11 +416,11 @@ public class GameUI {
     }
     static void drawShopAlready(){
         GameMap.setOff(0, 0);
-        Tools.addImage(98, GameMap.setOffX, GameMap.setOffY, (byte)0, (byte)0, 0);
-        BaoShiManager.drawNumber(108, shop2, GameMap.setOffX + 238, GameMap.setOffY + 379, 20, 1, 0, 0, 20, 0, 0, true);
-        BaoShiManager.drawNumber(108, shop3, GameMap.setOffX + 390, GameMap.setOffY + 379, 20, 1, 0, 0, 20, 0, 0, true);
-        Tools.addMask(GameMap.setOffX, GameMap.setOffY, 480, 854, 60, 0x88000000, 0);
-        Tools.addImage(101, GameMap.setOffX + shopDoingX, GameMap.setOffY + 300, (byte)0, (byte)0, 0);
+        Tools.addImage(98, GameMap.setOffX, GameMap.setOffY, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
+        BaoShiManager.drawNumber(108, shop2, GameMap.setOffX + 238, GameMap.setOffY + 379, 20, 1, Tools.LEFT_TOP, 0, 20, 0, 0, true);
+        BaoShiManager.drawNumber(108, shop3, GameMap.setOffX + 390, GameMap.setOffY + 379, 20, 1, Tools.LEFT_TOP, 0, 20, 0, 0, true);
+        Tools.addMask(GameMap.setOffX, GameMap.setOffY, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT, 60, 0x88000000, 0);
+        Tools.addImage(101, GameMap.setOffX + shopDoingX, GameMap.setOffY + 300, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
         shopDoingX+=60;
         // Once the panel has arrived, it stays on screen for 10 more frames. Then the state goes
         // back to the shop and the panel is reset to -300 for the next slide-in.
@@ -436,11 +436,11 @@ public class GameUI {
     }
     static void drawShopFinsh(){
         GameMap.setOff(0, 0);
-        Tools.addImage(98, GameMap.setOffX, GameMap.setOffY, (byte)0, (byte)0, 0);
-        BaoShiManager.drawNumber(108, shop2, GameMap.setOffX + 238, GameMap.setOffY + 379, 20, 1, 0, 0, 20, 0, 0, true);
-        BaoShiManager.drawNumber(108, shop3, GameMap.setOffX + 390, GameMap.setOffY + 379, 20, 1, 0, 0, 20, 0, 0, true);
-        Tools.addMask(GameMap.setOffX, GameMap.setOffY, 480, 854, 60, 0x88000000, 0);
-        Tools.addImage(111, GameMap.setOffX + shopDoingX, GameMap.setOffY + 300, (byte)0, (byte)0, 0);
+        Tools.addImage(98, GameMap.setOffX, GameMap.setOffY, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
+        BaoShiManager.drawNumber(108, shop2, GameMap.setOffX + 238, GameMap.setOffY + 379, 20, 1, Tools.LEFT_TOP, 0, 20, 0, 0, true);
+        BaoShiManager.drawNumber(108, shop3, GameMap.setOffX + 390, GameMap.setOffY + 379, 20, 1, Tools.LEFT_TOP, 0, 20, 0, 0, true);
+        Tools.addMask(GameMap.setOffX, GameMap.setOffY, Game.SCREEN_WIDTH, Game.SCREEN_HEIGHT, 60, 0x88000000, 0);
+        Tools.addImage(111, GameMap.setOffX + shopDoingX, GameMap.setOffY + 300, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
         shopDoingX+=60;
         if(shopDoingX>=26){
             shopDoingX=26;
@@ -454,10 +454,10 @@ public class GameUI {
     }
     static void drawAboutGame(){
         GameMap.setOff(0, 0);
-        Tools.addImage(76, 0, 0, (byte)0, (byte)0, 0);
-        Tools.addImage(75, 240, 427, (byte)4, (byte)0, 0);
-        Tools.addImage(112,240,427,(byte)4,(byte)0,0);
-        Tools.addImage(ButtonManager.botton[13][0], ButtonManager.botton[13][1], ButtonManager.botton[13][2], (byte)0, (byte)0, 0);
+        Tools.addImage(76, 0, 0, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
+        Tools.addImage(75, 240, 427, Tools.HCENTER_VCENTER, Tools.TRANS_NONE, 0);
+        Tools.addImage(112,240,427,Tools.HCENTER_VCENTER,Tools.TRANS_NONE,0);
+        Tools.addImage(ButtonManager.botton[13][0], ButtonManager.botton[13][1], ButtonManager.botton[13][2], Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
     }
     static void ctrlAboutGame(int key){
         switch (key) {
@@ -475,10 +475,10 @@ public class GameUI {
     }
     static void drawHelpGame(){
         GameMap.setOff(0, 0);
-        Tools.addImage(76, 0, 0, (byte)0, (byte)0, 0);
-        Tools.addImage(75, 240, 427, (byte)4, (byte)0, 0);
-        Tools.addImage(113,240,427,(byte)4,(byte)0,0);
-        Tools.addImage(ButtonManager.botton[13][0], ButtonManager.botton[13][1], ButtonManager.botton[13][2], (byte)0, (byte)0, 0);
+        Tools.addImage(76, 0, 0, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
+        Tools.addImage(75, 240, 427, Tools.HCENTER_VCENTER, Tools.TRANS_NONE, 0);
+        Tools.addImage(113,240,427,Tools.HCENTER_VCENTER,Tools.TRANS_NONE,0);
+        Tools.addImage(ButtonManager.botton[13][0], ButtonManager.botton[13][1], ButtonManager.botton[13][2], Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
     }
     static void ctrlHelpGame(int key){
         switch (key) {
@@ -532,14 +532,14 @@ public class GameUI {
     }
 
     static void drawLoad(int x,int y){
-        Tools.addImage(84,GameMap.setOffX,GameMap.setOffY,(byte)0,(byte)0,0);
+        Tools.addImage(84,GameMap.setOffX,GameMap.setOffY,Tools.LEFT_TOP,Tools.TRANS_NONE,0);
         // The source x steps through 8 frames of 100px, each held for 2 game ticks.
-        Tools.addImage(96,GameMap.setOffX+240,GameMap.setOffY+427,(Game.gameTime/2%8)*100,0,100,159,(byte)4,(byte)0,0);
-        Tools.addImage(72,GameMap.setOffX+240,GameMap.setOffY+427+100,(byte)4,(byte)0,0);
+        Tools.addImage(96,GameMap.setOffX+240,GameMap.setOffY+427,(Game.gameTime/2%8)*100,0,100,159,Tools.HCENTER_VCENTER,Tools.TRANS_NONE,0);
+        Tools.addImage(72,GameMap.setOffX+240,GameMap.setOffY+427+100,Tools.HCENTER_VCENTER,Tools.TRANS_NONE,0);
         // animated loading dots
         int width = (loadIndex%8)/2;
         for (int i = 1; i <= width; i++) {
-            Tools.addImage(73,GameMap.setOffX + 240 + 80+i*35,GameMap.setOffY+427+100+22,(byte)4,(byte)0,0);
+            Tools.addImage(73,GameMap.setOffX + 240 + 80+i*35,GameMap.setOffY+427+100+22,Tools.HCENTER_VCENTER,Tools.TRANS_NONE,0);
         }
         loadIndex++;
     }
@@ -553,16 +553,16 @@ public class GameUI {
     static int passScale = 1000;
     static void drawPassGame(){
         GameMap.setOff(0, 0);
-        Tools.addImage(76, GameMap.setOffX, GameMap.setOffY, (byte)0, (byte)0, 0);
+        Tools.addImage(76, GameMap.setOffX, GameMap.setOffY, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
         // The scale drops 1000, 800, ... 200 and is then held at 100, so the image shrinks in over
         // 5 frames. Rotation steps 30 degrees each frame and makes a full turn every 12 frames.
         passScale-=200;
         if(passScale<=100)passScale=100;
         Tools.setScale(GameMap.setOffX + 240, GameMap.setOffY + 427, passScale, passScale);
         Tools.setRotate(GameMap.setOffX + 240, GameMap.setOffY + 427, (Game.gameTime % 12) * 30);
-        Tools.addImage(66, GameMap.setOffX + 240, GameMap.setOffY + 427, (byte)4, (byte)0, 300);
+        Tools.addImage(66, GameMap.setOffX + 240, GameMap.setOffY + 427, Tools.HCENTER_VCENTER, Tools.TRANS_NONE, 300);
         Tools.setScale(GameMap.setOffX + 240, GameMap.setOffY + 427, passScale, passScale);
-        Tools.addImage(74,GameMap.setOffX + 240,GameMap.setOffY + 427,(byte)4,(byte)0,300);
+        Tools.addImage(74,GameMap.setOffX + 240,GameMap.setOffY + 427,Tools.HCENTER_VCENTER,Tools.TRANS_NONE,300);
 
         index++;
         // The screen returns to the menu after 30 frames. index is not cleared here.
@@ -572,12 +572,12 @@ public class GameUI {
         }
     }
     static void drawOver(int x,int y){
-        Tools.addString("游戏失败",x + 240,y + 415+12, (byte)4, 0, 2);
-        Tools.addString("按任意键回主菜单",x + 240,y + 854-30, (byte)4, Game.gameTime % 3 == 0 ? 0xffffff : 0xbbb4b5, 2);
+        Tools.addString("游戏失败",x + 240,y + 415+12, Tools.HCENTER_VCENTER, 0, 2);
+        Tools.addString("按任意键回主菜单",x + 240,y + Game.SCREEN_HEIGHT-30, Tools.HCENTER_VCENTER, Game.gameTime % 3 == 0 ? 0xffffff : 0xbbb4b5, 2);
     }
 
     static void drawQiut(int x,int y){
-        Tools.addString("正在退出游戏",x + 170+70,y + 415+12, (byte)4, 0, 2);
+        Tools.addString("正在退出游戏",x + 170+70,y + 415+12, Tools.HCENTER_VCENTER, 0, 2);
         index++;
         // The app exits after 11 frames of this message.
         if(index>10) System.exit(0);
@@ -588,7 +588,7 @@ public class GameUI {
         boolean finished = false;
         // With side 15 the screen is covered by 480/15+1 = 33 vertical strips, one more than
         // needed, so the right edge is covered.
-        byte hyp = (byte)(480/side+1);
+        byte hyp = (byte)(Game.SCREEN_WIDTH/side+1);
         byte speed = 3;
         // The effect runs while openIndex <= 15/3+33 = 38, so 39 frames are drawn. The next call
         // returns true and resets openIndex, so the effect can run again.
@@ -598,9 +598,9 @@ public class GameUI {
                 // it is gone after 4 frames, and the strips open one after another from left to
                 // right.
                 if(openIndex>=i)
-                    Tools.addRect(GameMap.setOffX + (openIndex-i)*speed + side*i, GameMap.setOffY, Math.max(0,12-(openIndex-i)*speed), 854, true, (byte)0, 0, 9999);
+                    Tools.addRect(GameMap.setOffX + (openIndex-i)*speed + side*i, GameMap.setOffY, Math.max(0,12-(openIndex-i)*speed), Game.SCREEN_HEIGHT, true, Tools.LEFT_TOP, 0, 9999);
                 else
-                    Tools.addRect(GameMap.setOffX + side*i, GameMap.setOffY,side, 854, true, (byte) 0, 0, 9999);
+                    Tools.addRect(GameMap.setOffX + side*i, GameMap.setOffY,side, Game.SCREEN_HEIGHT, true, Tools.LEFT_TOP, 0, 9999);
             }
             openIndex++;
         }else{
@@ -621,13 +621,13 @@ public class GameUI {
             // grows from its cell centre with side index*4. At index 8 it is 32px, wider than a
             // cell, so the next frame can switch to one full-screen rect with no gap.
             int si = side * 2;
-            for (int i = 0; i < 854 / si + 1; i++) {
-                for (int j = 0; j < 480 / si + 1; j++) {
-                    Tools.addRect(GameMap.setOffX + j * si + si / 2 - index * 2, GameMap.setOffY + i * si + si / 2 - index * 2, index * 4, index * 4, true, (byte) 0, 0, 20000);
+            for (int i = 0; i < Game.SCREEN_HEIGHT / si + 1; i++) {
+                for (int j = 0; j < Game.SCREEN_WIDTH / si + 1; j++) {
+                    Tools.addRect(GameMap.setOffX + j * si + si / 2 - index * 2, GameMap.setOffY + i * si + si / 2 - index * 2, index * 4, index * 4, true, Tools.LEFT_TOP, 0, GameMap.L_MAX);
                 }
             }
         }else{
-            Tools.addRect(GameMap.setOffX,GameMap.setOffY,480,854,true,(byte)0,0,20000);
+            Tools.addRect(GameMap.setOffX,GameMap.setOffY,Game.SCREEN_WIDTH,Game.SCREEN_HEIGHT,true,Tools.LEFT_TOP,0,GameMap.L_MAX);
         }
         // index is never reset here. It is the same counter the shop, ready and pass screens use,
         // so whoever enters this state must clear it first.

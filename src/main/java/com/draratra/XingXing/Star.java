@@ -146,7 +146,7 @@ public class Star
                     // Rotates around the cell centre, half of starWH from the top-left corner.
                     Tools.setRotate(starX + BaoShiManager.starWH / 2, starY + BaoShiManager.starWH / 2, ufoRotate);
                 }
-                Tools.addImage(colImg[color], starX, starY, (byte) 0, (byte) 0, 0);
+                Tools.addImage(colImg[color], starX, starY, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
                 // Counts down a random 200..499 ticks of idle before an animation run.
                 if (--imgStateTime <= 0)
                 {
@@ -155,7 +155,7 @@ public class Star
                 }
                 break;
             case IMG_POINT:
-                Tools.addImage(colImgPonit[color], starX, starY, (byte) 0, (byte) 0, 0);
+                Tools.addImage(colImgPonit[color], starX, starY, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
                 // Highlight lasts 10 ticks, then the counter is reloaded for the next tap.
                 if (--imgStateTimePonit <= 0)
                 {
@@ -168,7 +168,7 @@ public class Star
                 // ticks, e.g. red (4 frames) counts 0..35, cycling the strip 3 times before
                 // returning to wait.
                 Tools.addImage(colImgMove[color], starX, starY, (imgStateTime / 3 % colIndex[color]) * BaoShiManager.starWH, 0,
-                        BaoShiManager.starWH, BaoShiManager.starWH, (byte) 0, (byte) 0, 0);
+                        BaoShiManager.starWH, BaoShiManager.starWH, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
                 // Ends after colIndex*9 ticks, which is three full loops of the strip;
                 // imgStateTime is reused here as an up-counter after reaching 0 in wait.
                 if (++imgStateTime >= colIndex[color] * 3 * 3)
@@ -195,7 +195,7 @@ public class Star
             switch (imgState)
             {
             case IMG_WAIT:
-                Tools.addImage(colImg[color], starX, starY, (byte) 0, (byte) 0, 0);
+                Tools.addImage(colImg[color], starX, starY, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
                 // The moving variant waits a fixed 30 ticks instead of a random delay between
                 // animation runs.
                 if (--imgStateTimeMove <= 0)
@@ -206,11 +206,11 @@ public class Star
 
                 break;
             case IMG_POINT:
-                Tools.addImage(colImgPonit[color], starX, starY, (byte) 0, (byte) 0, 0);
+                Tools.addImage(colImgPonit[color], starX, starY, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
                 break;
             case IMG_MOVE:
                 Tools.addImage(colImgMove[color], starX, starY, (imgStateTimeMove / 3 % colIndex[color]) * BaoShiManager.starWH, 0,
-                        BaoShiManager.starWH, BaoShiManager.starWH, (byte) 0, (byte) 0, 0);
+                        BaoShiManager.starWH, BaoShiManager.starWH, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
                 if (++imgStateTimeMove >= colIndex[color] * 3 * 3)
                 {
                     setImgState(IMG_WAIT);

@@ -412,16 +412,16 @@ public final class Tools {
 	static boolean isDraw(int x1, int y1, int w, int h, byte anchor) {
 		switch (anchor) {
 		case LEFT_TOP:
-			if ((x1 - GameMap.setOffX <= -w || x1 - GameMap.setOffX >= 480)
-					&& (y1 - GameMap.setOffY > -h && y1 - GameMap.setOffY < 854)) {
+			if ((x1 - GameMap.setOffX <= -w || x1 - GameMap.setOffX >= Game.SCREEN_WIDTH)
+					&& (y1 - GameMap.setOffY > -h && y1 - GameMap.setOffY < Game.SCREEN_HEIGHT)) {
 				// The item is not queued, so the effects set for its slot go with it.
 				reset(curIndex);
 				return false;
 			}
 			break;
 		case LEFT_BOTTOM:
-			if ((x1 - GameMap.setOffX <= -w || x1 - GameMap.setOffX >= 480)
-					&& (y1 - GameMap.setOffY > 0 && y1 - GameMap.setOffY < 854
+			if ((x1 - GameMap.setOffX <= -w || x1 - GameMap.setOffX >= Game.SCREEN_WIDTH)
+					&& (y1 - GameMap.setOffY > 0 && y1 - GameMap.setOffY < Game.SCREEN_HEIGHT
 							+ h)) {
 				reset(curIndex);
 				return false;
