@@ -80,7 +80,7 @@ public class BaoShiManager {
 		hp = hpMax = GameUI.shop2 * 30 + 30;
 		// Sugar target and shown level both follow the rank: rank 0 gives level 1 and needs 2
 		// sugars.
-		sugerIndex = (short)((gameRank + 2));
+		sugerIndex = (short) (gameRank + 2);
 		level = (short) (gameRank + 1);
 	}
 
@@ -955,8 +955,7 @@ public class BaoShiManager {
 	}
 
 	public void drawGameUi() {
-		int imgId = gameRank % 3;
-		imgId = new int[]{2,83,84}[imgId];
+		int imgId = new int[]{2,83,84}[gameRank % 3];
 		Tools.addImage(imgId, GameMap.setOffX, GameMap.setOffY, Tools.LEFT_TOP, Tools.TRANS_NONE, 0);
 		Tools.addImage(17,
 				GameMap.setOffX, GameMap.setOffY, Tools.LEFT_TOP, Tools.TRANS_NONE, 100);
@@ -989,7 +988,6 @@ public class BaoShiManager {
 	// Draws a number digit by digit from a strip image; returns the digit count
 	public static int drawNumber(int img, int number, int x, int y, int numWidth, int space, int athor, int layer,
 			int numHeight, int clipX, int clipY, boolean isdraw) {
-		int spacing = numWidth;
 		int digitCounter = 0;
 		int[] digits = new int[10];
 		do {
@@ -999,7 +997,7 @@ public class BaoShiManager {
 		} while (number > 0);
 		if (isdraw) {
 			for (int i = 0; i < digitCounter; i++) {
-				Tools.addImage(img, x + (spacing + space) * i - (athor != Tools.HCENTER_VCENTER ? 0 : (digitCounter - 1) * numWidth / 2), y,
+				Tools.addImage(img, x + (numWidth + space) * i - (athor != Tools.HCENTER_VCENTER ? 0 : (digitCounter - 1) * numWidth / 2), y,
 						digits[digitCounter - 1 - i] * numWidth + clipX, clipY, numWidth, numHeight, (byte) athor,
 						Tools.TRANS_NONE, layer);
 			}
@@ -1152,9 +1150,8 @@ public class BaoShiManager {
 				GameMap.setOffX + 32, GameMap.setOffY + 329, Tools.LEFT_TOP, Tools.TRANS_NONE, 300);
 		Tools.addImage(38,
 				GameMap.setOffX + 240, GameMap.setOffY + 141, Tools.HCENTER_TOP, Tools.TRANS_NONE, 300);
-		int imgId = Game.gameTime/2 %9;
-		imgId = new short[]{ 50,51,52,53,
-				54,55,56,57,65}[imgId];
+		int imgId = new short[]{ 50,51,52,53,
+				54,55,56,57,65}[Game.gameTime/2 %9];
 		
 		Tools.addImage(imgId,
 				GameMap.setOffX + 36, GameMap.setOffY + 351,  Tools.LEFT_TOP, Tools.TRANS_NONE, 300);
@@ -1226,8 +1223,7 @@ public class BaoShiManager {
 		{
 			if( goodId == 3 )
 			{
-				int imgId = Game.gameTime/2 %3;
-				imgId = new int[]{ 93,94,95}[imgId];
+				int imgId = new int[]{ 93,94,95}[Game.gameTime/2 %3];
 				
 				Tools.addImage(imgId,
 						GameMap.setOffX, GameMap.setOffY, Tools.LEFT_TOP, Tools.TRANS_NONE, 300);

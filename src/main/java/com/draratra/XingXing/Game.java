@@ -401,11 +401,7 @@ public final class Game {
 
 	public void drawInfo(int x, int y, int layer) {
 		if (infoStr2 != null) {
-			int x2 = x;
-			int y2 = y + 427;
-			Tools.addImage(57, x2 + 240 + infoX[infoTime], y2 + 12, Tools.HCENTER_VCENTER, Tools.TRANS_NONE, layer);
-			x2 = x2 + 240 + infoX[infoTime] - 80;
-			y2 = y2 - 12;
+			Tools.addImage(57, x + 240 + infoX[infoTime], y + 427 + 12, Tools.HCENTER_VCENTER, Tools.TRANS_NONE, layer);
 			GameUI.drawString(infoStr2, x + 240 + infoX[infoTime], y + 427, 25, 0xffffff, layer, 10, Tools.HCENTER_VCENTER, 25, 20);
 			// The counter stops at 3 until input sets it to 4; after it passes 7 it equals
 			// infoX.length and the info box closes.

@@ -68,8 +68,7 @@ public class GameUI {
 
     static void isSoundDraw(){
         drawCleanScreen(0);
-        String []words = {"要打开声音吗？"};
-        Tools.addString(words[0],GameMap.setOffX+240,GameMap.setOffY+427,Tools.HCENTER_VCENTER , 0xffffff,50,30,1);
+        Tools.addString("要打开声音吗？",GameMap.setOffX+240,GameMap.setOffY+427,Tools.HCENTER_VCENTER , 0xffffff,50,30,1);
         drawYesNo("确定", "取消", 50);
     }
     static void isSoundCtrl(int key){

@@ -61,9 +61,7 @@ public final class Record {
 	}
 
 	public static boolean readDB(final int recordID) {
-		boolean isExit = false;
-		isExit = readBegin(recordID);
-		if (!isExit) {// 沒有数据.
+		if (!readBegin(recordID)) {// 沒有数据.
 			return false;
 		} else {
 			if (recordID == 0) {

@@ -100,7 +100,7 @@ public class Sound {
 			sndPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 			afd.close();
 			sndPlayer.prepare();
-			sndPlayer.setLooping(isRepeat==-1? true : false);
+			sndPlayer.setLooping(isRepeat==-1);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

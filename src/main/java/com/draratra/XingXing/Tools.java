@@ -314,7 +314,7 @@ public final class Tools {
 			int level) {
 		// Masks are always placed top-left and always filled.
 		if (isDraw(x, y, w, h, LEFT_TOP)) {
-			setDrawData(TYPE_MASK, x, y, 0, 0, w, h, level, col, (byte) LEFT_TOP,
+			setDrawData(TYPE_MASK, x, y, 0, 0, w, h, level, col, LEFT_TOP,
 					getIsFill(true), null);
 		}
 	}
@@ -322,72 +322,64 @@ public final class Tools {
 	// add Image
 	public static void addImage(int imgIdx, int x, int y, byte Anchor,
 			byte Trans, int level) {
-		int idx = imgIdx;
 		// The image must already be loaded, because its size is read from the bitmap.
-		int cw = getImageWidth(idx);
-		int ch = getImageHeight(idx);
+		int cw = getImageWidth(imgIdx);
+		int ch = getImageHeight(imgIdx);
 		if (isDraw(x, y, cw, ch, Anchor)) {
-			setDrawData(TYPE_IMG, x, y, 0, 0, cw, ch, level, idx, Anchor, Trans,
+			setDrawData(TYPE_IMG, x, y, 0, 0, cw, ch, level, imgIdx, Anchor, Trans,
 					null);
 		}
 	}
 
 	public static void addImage(int imgIdx, int x, int y, int px, int py,
 			int w, int h, byte Anchor, byte Trans, int level) {
-		int idx = imgIdx;
-		int cw = w;
-		int ch = h;
-		if (isDraw(x, y, cw, ch, Anchor)) {
-			setDrawData(TYPE_IMG, x, y, px, py, cw, ch, level, idx, Anchor,
+		if (isDraw(x, y, w, h, Anchor)) {
+			setDrawData(TYPE_IMG, x, y, px, py, w, h, level, imgIdx, Anchor,
 					Trans, null);
 		}
 	}
 
 	public static void addImage(int imgIdx, int x, int y, byte[] Clip,
 			byte Anchor, byte Trans, int level) {
-		int idx = imgIdx;
 		// The byte clip values are read unsigned, so values from 128 to 255 stay positive.
 		int px = GameMath.bToi(Clip[0]);
 		int py = GameMath.bToi(Clip[1]);
 		int w = GameMath.bToi(Clip[2]);
 		int h = GameMath.bToi(Clip[3]);
 		if (isDraw(x, y, w, h, Anchor)) {
-			setDrawData(TYPE_IMG, x, y, px, py, w, h, level, idx, Anchor, Trans,
+			setDrawData(TYPE_IMG, x, y, px, py, w, h, level, imgIdx, Anchor, Trans,
 					null);
 		}
 	}
 
 	public static void addImage(int imgIdx, int x, int y, short[] Clip,
 			byte Anchor, byte Trans, int level) {
-		int idx = imgIdx;
 		int px = Clip[0];
 		int py = Clip[1];
 		int w = Clip[2];
 		int h = Clip[3];
 		if (isDraw(x, y, w, h, Anchor)) {
-			setDrawData(TYPE_IMG, x, y, px, py, w, h, level, idx, Anchor, Trans,
+			setDrawData(TYPE_IMG, x, y, px, py, w, h, level, imgIdx, Anchor, Trans,
 					null);
 		}
 	}
 
 	public static void addImage(int imgIdx, int x, int y, int[] Clip,
 			byte Anchor, byte Trans, int level) {
-		int idx = imgIdx;
 		int px = Clip[0];
 		int py = Clip[1];
 		int w = Clip[2];
 		int h = Clip[3];
 		if (isDraw(x, y, w, h, Anchor)) {
-			setDrawData(TYPE_IMG, x, y, px, py, w, h, level, idx, Anchor, Trans,
+			setDrawData(TYPE_IMG, x, y, px, py, w, h, level, imgIdx, Anchor, Trans,
 					null);
 		}
 	}
 
 	public static void addGridImage(int imgIdx, int x, int y, int r, int c,
 			int gx, int gy, byte Anchor, byte Trans, int level) {
-		int idx = imgIdx;
-		int imgW = getImageWidth(idx);
-		int imgH = getImageHeight(idx);
+		int imgW = getImageWidth(imgIdx);
+		int imgH = getImageHeight(imgIdx);
 		// r is the number of cells across and c the number down. gx and gy pick the cell. For
 		// example, a 200-pixel-wide image with r = 4 gives cells 50 wide, and gx = 2 starts at x =
 		// 100.
@@ -396,7 +388,7 @@ public final class Tools {
 		int px = w * gx;
 		int py = h * gy;
 		if (isDraw(x, y, w, h, Anchor)) {
-			setDrawData(TYPE_IMG, x, y, px, py, w, h, level, idx, Anchor, Trans,
+			setDrawData(TYPE_IMG, x, y, px, py, w, h, level, imgIdx, Anchor, Trans,
 					null);
 		}
 	}
@@ -479,7 +471,7 @@ public final class Tools {
 	}
 
 	public static Bitmap getImage(int index) {
-		return (imgs[index] == null ? null : imgs[index]);
+		return imgs[index];
 	}
 
 	/**
@@ -599,8 +591,8 @@ public final class Tools {
 		}
 		// For the rotations (trans values of 4 and above), the two sizes swap in the anchor
 		// calculation to match the rotated footprint; a flip keeps them.
-		int x2 = getX(x, (trans <= TRANS_CENTER) ? cw : ch, (byte) anchor);
-		int y2 = getY(y, (trans <= TRANS_CENTER) ? ch : cw, (byte) anchor);
+		int x2 = getX(x, (trans <= TRANS_CENTER) ? cw : ch, anchor);
+		int y2 = getY(y, (trans <= TRANS_CENTER) ? ch : cw, anchor);
 		src.set(cx, cy, cx + cw, cy + ch);
 		dst.set(x2, y2, x2 + cw, y2 + ch);
 		if (trans == TRANS_NONE) {
@@ -699,28 +691,25 @@ public final class Tools {
 			if (clipX[j] != 0) {
 				paint.setTextSize(clipX[j]);
 			}
-			int s = clipY[j];
 			drawColorString(canvas, paint, str[j], x1, y1, anchor[j],
 					imgIndex[j]);
 			str[j] = null;
 			break;
 		case TYPE_IMG:
 			drawClipImage(canvas, paint, imgIndex[j], x1, y1, clipX[j],
-					clipY[j], clipW[j], clipH[j], (byte) anchor[j], trans[j]);
+					clipY[j], clipW[j], clipH[j], anchor[j], trans[j]);
 			break;
 		case TYPE_FRAME:
 			int imageID = imgIndex[j];
-			int pos = clipX[j];
 
-			byte[][] frameData = (byte[][]) arrayChars.elementAt(pos);
+			byte[][] frameData = (byte[][]) arrayChars.elementAt(clipX[j]);
 			// clipX and clipY are indices into arrayChars for the frame table and the clip table.
 			// clipW is the frame number.
 			short[][] clipData = (short[][]) arrayChars.elementAt(clipY[j]);
 
 			int frameIndex = clipW[j];
-			int mirror = trans[j];
 
-			boolean lr = mirror == 1;
+			boolean lr = trans[j] == 1;
 
 			short[] temp = getFrameSize(frameData[frameIndex]);
 			x1 = getX(x1, temp[0], anchor[j]);
@@ -733,11 +722,7 @@ public final class Tools {
 					trans[j] == ISFILL);
 			break;
 		case TYPE_NUM:
-			int img = imgIndex[j];
-			int space = clipX[j];
-			int w = clipW[j];
-			int endX = clipH[j];
-			drawNum(canvas, paint, img, space, x1, y1, w, endX, anchor[j]);
+			drawNum(canvas, paint, imgIndex[j], clipX[j], x1, y1, clipW[j], clipH[j], anchor[j]);
 			break;
 		case TYPE_RECT:
 			x1 = getX(x1, clipW[j], anchor[j]);
@@ -836,10 +821,8 @@ public final class Tools {
 			int x, int y, byte anchor, int color) {
 		int w = (int) paint.measureText(string);
 		int h = (int) paint.getTextSize();
-		int x2 = x;
-		int y2 = y;
-		x2 = getX(x2, w, (byte) anchor);
-		y2 = getY(y2, h, (byte) anchor);
+		int x2 = getX(x, w, anchor);
+		int y2 = getY(y, h, anchor);
 		setColor(paint, color);
 		// drawText takes a baseline, so adding the text size turns the anchored top into a
 		// baseline.
@@ -860,9 +843,9 @@ public final class Tools {
 			int cy = clipData[g[i]][1];
 			int cw = clipData[g[i]][2];
 			int ch = clipData[g[i]][3];
-			int trans = (byte) (mirror ? g[i + 4] ^ 1 : g[i + 4]);
+			int trans = mirror ? g[i + 4] ^ 1 : g[i + 4];
 			drawClipImage(canvas, paint, img, x + offX, y + offY, cx, cy, cw,
-					ch, (byte) LEFT_TOP, trans);
+					ch, LEFT_TOP, trans);
 		}
 	}
 
@@ -902,7 +885,7 @@ public final class Tools {
 		case LEFT_BOTTOM:
 			for (int i = digitCounter - 1; i >= 0; --i) {
 				drawClipImage(canvas, paint, img, x, y, mathPos[i] * nw, 0, nw,
-						nh, (byte) anchor, 0);
+						nh, anchor, TRANS_NONE);
 				x += w + nw;
 			}
 			break;
@@ -912,7 +895,7 @@ public final class Tools {
 			x -= (nw + w) * (digitCounter - 1) / 2;
 			for (int i = digitCounter - 1; i >= 0; --i) {
 				drawClipImage(canvas, paint, img, x, y, mathPos[i] * nw, 0, nw,
-						nh, (byte) anchor, 0);
+						nh, anchor, TRANS_NONE);
 				x += w + nw;
 			}
 			break;
@@ -923,7 +906,7 @@ public final class Tools {
 			// digit sits at x.
 			for (int i = 0; i <= digitCounter - 1; ++i) {
 				drawClipImage(canvas, paint, img, x, y, mathPos[i] * nw, 0, nw,
-						nh, (byte) anchor, 0);
+						nh, anchor, TRANS_NONE);
 				x -= w + nw;
 			}
 			break;
@@ -952,24 +935,24 @@ public final class Tools {
 		int lenH = (h - gw - posY) / gw;
 		for (int i = 0; i < lenW; i++) {
 			drawClipImage(canvas, paint, img, gx + gw + i * gw, gy, gw, 0, gw,
-					gw, (byte) LEFT_TOP, TRANS_NONE);
+					gw, LEFT_TOP, TRANS_NONE);
 			drawClipImage(canvas, paint, img, gx + gw + i * gw, gy + h - gw, gw,
-					0, gw, gw, (byte) LEFT_TOP, TRANS_VERTICAL);
+					0, gw, gw, LEFT_TOP, TRANS_VERTICAL);
 		}
 		for (int i = 0; i < lenH; i++) {
 			drawClipImage(canvas, paint, img, gx, gy + gw + i * gw, gw << 1, 0,
-					gw, gw, (byte) LEFT_TOP, TRANS_NONE);
+					gw, gw, LEFT_TOP, TRANS_NONE);
 			drawClipImage(canvas, paint, img, gx + w - gw, gy + gw + i * gw,
-					gw << 1, 0, gw, gw, (byte) LEFT_TOP, TRANS_HORIZONTAL);
+					gw << 1, 0, gw, gw, LEFT_TOP, TRANS_HORIZONTAL);
 		}
 		drawClipImage(canvas, paint, img, gx, gy, 0, 0, gw, gw,
-				(byte) LEFT_TOP, TRANS_CENTER);
+				LEFT_TOP, TRANS_CENTER);
 		drawClipImage(canvas, paint, img, gx + w - gw, gy, 0, 0, gw, gw,
-				(byte) LEFT_TOP, TRANS_VERTICAL);
+				LEFT_TOP, TRANS_VERTICAL);
 		drawClipImage(canvas, paint, img, gx, gy + h - gw, 0, 0, gw, gw,
-				(byte) LEFT_TOP, TRANS_HORIZONTAL);
+				LEFT_TOP, TRANS_HORIZONTAL);
 		drawClipImage(canvas, paint, img, gx + w - gw, gy + h - gw, 0, 0, gw,
-				gw, (byte) LEFT_TOP, TRANS_NONE);
+				gw, LEFT_TOP, TRANS_NONE);
 	}
 
 	/**
