@@ -303,34 +303,34 @@ public class BaoShiManager {
 	}
 
 	/**
-	 * Flood fill from cell (x = row, y = column). Empty cells (-1) and color 6 never start a
+	 * Flood fill from cell (row, col). Empty cells (-1) and color 6 never start a
 	 * group. Each matching neighbour is queued, and doClear recurses through the queue. isClear
 	 * rejects ids already queued, so the fill stops.
 	 */
-	public void checkClear(int x, int y) {
-		if (y < cellCol && y >= 0 && x < cellRow && x >= 0
-				&& star[x][y].color != -1 && star[x][y].color != Star.COLOR_UFO) {
-			addClear(star[x][y]);
-			star[x][y].imgState = Star.IMG_POINT;
-			if (y + 1 < cellCol && y >= 0 && x < cellRow && x >= 0 && star[x][y].color == star[x][y + 1].color) {
-				 addClear(star[x][y + 1]);
+	public void checkClear(int row, int col) {
+		if (col < cellCol && col >= 0 && row < cellRow && row >= 0
+				&& star[row][col].color != -1 && star[row][col].color != Star.COLOR_UFO) {
+			addClear(star[row][col]);
+			star[row][col].imgState = Star.IMG_POINT;
+			if (col + 1 < cellCol && col >= 0 && row < cellRow && row >= 0 && star[row][col].color == star[row][col + 1].color) {
+				 addClear(star[row][col + 1]);
 			}
 
-			if (y - 1 >= 0 && y < cellCol && x < cellRow && x >= 0
-					&& star[x][y].color == star[x][y - 1].color) {
-				 addClear(star[x][y - 1]);
+			if (col - 1 >= 0 && col < cellCol && row < cellRow && row >= 0
+					&& star[row][col].color == star[row][col - 1].color) {
+				 addClear(star[row][col - 1]);
 			}
 
-			if (x + 1 < cellRow && x >= 0 && y < cellCol && y >= 0
-					&& star[x][y].color == star[x + 1][y].color) {
-				 addClear(star[x + 1][y]);
+			if (row + 1 < cellRow && row >= 0 && col < cellCol && col >= 0
+					&& star[row][col].color == star[row + 1][col].color) {
+				 addClear(star[row + 1][col]);
 			}
 
 			// A color-6 cell is only taken from the cell above, and only once the group already
 			// has 3 or more cells. Because of that, a 6 can join a group but never grows one.
-			if (x - 1 >= 0 && x < cellRow && y < cellCol && y >= 0
-					&& (star[x][y].color == star[x - 1][y].color || (star[x - 1][y].color == Star.COLOR_UFO && ( vecState == 0 ? vecStar.size() >= 3 : vecStar2.size()>= 3)) )){
-				 addClear(star[x - 1][y]);
+			if (row - 1 >= 0 && row < cellRow && col < cellCol && col >= 0
+					&& (star[row][col].color == star[row - 1][col].color || (star[row - 1][col].color == Star.COLOR_UFO && ( vecState == 0 ? vecStar.size() >= 3 : vecStar2.size()>= 3)) )){
+				 addClear(star[row - 1][col]);
 			}
 			
 			doClear();
@@ -816,18 +816,18 @@ public class BaoShiManager {
 	{
 		for( int i = 0; i < num; i++ )
 		{
-			int tmpNum1 = GameMath.nextInt( cellRow );
-			int tmpNum2 = GameMath.nextInt( cellCol );
+			int row = GameMath.nextInt( cellRow );
+			int col = GameMath.nextInt( cellCol );
 			if( getAllStar(  ) > num )
 			{
-				if (star[tmpNum1][tmpNum2].color == Star.COLOR_UFO) {
+				if (star[row][col].color == Star.COLOR_UFO) {
 					Effect
 					.addEffect(
 							Effect.EFFECT_运动飛向一個點,
 							27,
-							star[tmpNum1][tmpNum2].starX
+							star[row][col].starX
 									+ starWH / 2,
-							star[tmpNum1][tmpNum2].starY
+							star[row][col].starY
 									+ starWH / 2,
 							Tools.HCENTER_VCENTER,
 							15,
@@ -838,15 +838,15 @@ public class BaoShiManager {
 							0,
 							0,
 							100);
-				star[tmpNum1][tmpNum2].color = -1;
-				} else if (star[tmpNum1][tmpNum2].color != -1) {
+				star[row][col].color = -1;
+				} else if (star[row][col].color != -1) {
 				 Effect
 				.addEffect(
 						Effect.EFFECT_运动带切图无数据,
 						26,
-						star[tmpNum1][tmpNum2].starX
+						star[row][col].starX
 								+ starWH / 2,
-						star[tmpNum1][tmpNum2].starY
+						star[row][col].starY
 								+ starWH / 2,
 						Tools.HCENTER_VCENTER,
 						0,
@@ -860,9 +860,9 @@ public class BaoShiManager {
 					.addEffect(
 							Effect.EFFECT_数字飛向一個點,
 							19,
-							star[tmpNum1][tmpNum2].starX
+							star[row][col].starX
 									+ starWH / 2,
-							star[tmpNum1][tmpNum2].starY
+							star[row][col].starY
 									+ starWH / 2,
 							Tools.HCENTER_VCENTER,
 							15,
@@ -877,7 +877,7 @@ public class BaoShiManager {
 					70,
 					(i + 1 ) * 5
 					);
-				star[tmpNum1][tmpNum2].color = -1;
+				star[row][col].color = -1;
 				} else
 					// empty cell picked, retry this round
 					i--;
@@ -1379,7 +1379,7 @@ public class BaoShiManager {
 		 case STATE_游戏初始:
 		 break;
 			case STATE_游戏中:
-				if( GameMath.getButtonId(x, y,
+				if( GameMath.inButton(x, y,
 						ButtonManager.botton[9][1],
 						ButtonManager.botton[9][2],
 						ButtonManager.botton[9][3],
@@ -1402,24 +1402,24 @@ public class BaoShiManager {
 				 else
 				 vecState = 0;
 				 
-				// Screen y picks the row and x picks the column, the reverse of the names. For
-				// example, y = 200 gives row (200 - 74) / 60 = 2.
-				int x2 = (y - top) / starWH;
-				int y2 = (x - left) / starWH;
-				checkClear(x2, y2);
+				// Screen y picks the row and x picks the column. For example, y = 200 gives row
+				// (200 - 74) / 60 = 2.
+				int row = (y - top) / starWH;
+				int col = (x - left) / starWH;
+				checkClear(row, col);
 			 }
 				 break;
 			
 			case STATE_游戏失败:
 				if( failScore == curScore && failSuger == level + 1 - sugerIndex  )
 				{
-					if( GameMath.getButtonId(x, y, 
+					if( GameMath.inButton(x, y, 
 							ButtonManager.botton[10][1], ButtonManager.botton[10][2],
 							ButtonManager.botton[10][3], ButtonManager.botton[10][4]) )
 					{
 						Game.setST(Game.ST_SMSSHOP);
 					}
-				else if( GameMath.getButtonId(x, y, 
+				else if( GameMath.inButton(x, y, 
 							ButtonManager.botton[11][1], ButtonManager.botton[11][2],
 							ButtonManager.botton[11][3], ButtonManager.botton[11][4]) )
 					{
@@ -1435,7 +1435,7 @@ public class BaoShiManager {
 					initFinsh( );
 					initFail( );
 					}
-				else if( GameMath.getButtonId(x, y, 
+				else if( GameMath.inButton(x, y, 
 							ButtonManager.botton[12][1], ButtonManager.botton[12][2],
 							ButtonManager.botton[12][3], ButtonManager.botton[12][4]) )
 					{
@@ -1460,13 +1460,13 @@ public class BaoShiManager {
 						Game.setST(Game.ST_PASS_GAME);
 						break;
 					}
-					if( GameMath.getButtonId(x, y, 
+					if( GameMath.inButton(x, y, 
 							ButtonManager.botton[6][1], ButtonManager.botton[6][2],
 							ButtonManager.botton[6][3], ButtonManager.botton[6][4]) )
 					{
 						Game.setST(Game.ST_SMSSHOP);
 					}
-					else if( GameMath.getButtonId(x, y, 
+					else if( GameMath.inButton(x, y, 
 							ButtonManager.botton[7][1], ButtonManager.botton[7][2],
 							ButtonManager.botton[7][3], ButtonManager.botton[7][4]) )
 					{
@@ -1479,7 +1479,7 @@ public class BaoShiManager {
 						Sound.playSE(Sound.Music_按钮音, 0);
 					initFinsh( );
 					}
-					else if( GameMath.getButtonId(x, y, 
+					else if( GameMath.inButton(x, y, 
 							ButtonManager.botton[8][1], ButtonManager.botton[8][2],
 							ButtonManager.botton[8][3], ButtonManager.botton[8][4]) )
 					{
@@ -1503,7 +1503,7 @@ public class BaoShiManager {
 	{
 		switch (gameSatae) {
 		case STATE_游戏中:
-			if( GameMath.getButtonId(x, y, 
+			if( GameMath.inButton(x, y, 
 					ButtonManager.botton[14][1], ButtonManager.botton[14][2],
 					ButtonManager.botton[14][3], ButtonManager.botton[14][4]) )
 			{

@@ -73,12 +73,12 @@ public class ButtonManager {
                             // Rows 0 and 1 are the two choices on the sound prompt, passing KEY_OK
                             // and KEY_RS.
                             case Game.ST_ISSOUND:/* 声音开关选择 */
-                                    if (GameMath.getButtonId(x, y, botton[0][1], botton[0][2],
+                                    if (GameMath.inButton(x, y, botton[0][1], botton[0][2],
                                                     botton[0][3], botton[0][4]))
                                     {
                                             GameUI.isSoundCtrl(Game.KEY_OK);
                                     }
-                                    else if (GameMath.getButtonId(x, y, botton[1][1], botton[1][2],
+                                    else if (GameMath.inButton(x, y, botton[1][1], botton[1][2],
                                                     botton[1][3], botton[1][4]))
                                     {
                                             GameUI.isSoundCtrl(Game.KEY_RS);
@@ -87,7 +87,7 @@ public class ButtonManager {
                             case Game.ST_MENU:/* 主菜单按钮 */
                                     for (int i = 2; i < 2+4; i++)
                                     {
-                                            if (GameMath.getButtonId(x, y, botton[i][1], botton[i][2],
+                                            if (GameMath.inButton(x, y, botton[i][1], botton[i][2],
                                                             botton[i][3], botton[i][4]))
                                             {
                                                     // Rows 2 to 5 map to menu entries 0 to 3 in order,
@@ -111,7 +111,7 @@ public class ButtonManager {
 
                                     // Row 25 toggles background music; when turned back on, one of
                                     // the background tracks is picked at random and looped.
-                                    if (GameMath.getButtonId(x, y, botton[25][1], botton[25][2],
+                                    if (GameMath.inButton(x, y, botton[25][1], botton[25][2],
                                                     botton[25][3], botton[25][4]))
                                     {
                                             Sound.isSoundOk =!Sound.isSoundOk;
@@ -126,7 +126,7 @@ public class ButtonManager {
                                     Game.pauseCtrl(0);
                                     break;					
                             case Game.ST_ABOUT:/* 关于 */
-                                    if (GameMath.getButtonId(x, y, botton[13][1], botton[13][2],
+                                    if (GameMath.inButton(x, y, botton[13][1], botton[13][2],
                                                     botton[13][3], botton[13][4]))
                                     {
                                             GameUI.ctrlAboutGame(Game.KEY_RS);
@@ -139,7 +139,7 @@ public class ButtonManager {
                                     // and -7.
                                     for (int i = 18; i < 18 + 5; i++)
                                     {
-                                            if (GameMath.getButtonId(x, y, botton[i][1], botton[i][2],
+                                            if (GameMath.inButton(x, y, botton[i][1], botton[i][2],
                                                             botton[i][3], botton[i][4]))
                                             {
                                                     switch (i-18)
@@ -171,7 +171,7 @@ public class ButtonManager {
                                     
                     						break;
                             case Game.ST_HELP:/* 帮助 */
-                                     if (GameMath.getButtonId(x, y, botton[13][1], botton[13][2],
+                                     if (GameMath.inButton(x, y, botton[13][1], botton[13][2],
                                                     botton[13][3], botton[13][4]))
                                       {
                                               GameUI.ctrlHelpGame(Game.KEY_RS);
@@ -179,13 +179,13 @@ public class ButtonManager {
                                        }
                                     break;
                             case Game.ST_SMSSHOPDOING:/* 商店购买确认 */
-                                    if (GameMath.getButtonId(x, y, botton[23][1], botton[23][2],
+                                    if (GameMath.inButton(x, y, botton[23][1], botton[23][2],
                                                     botton[23][3], botton[23][4]))
                                     {
                                             GameUI.ctrlShopDoing(-6);
                                             Sound.playSE(Sound.Music_按钮音,0);
                                     }
-                                    else if (GameMath.getButtonId(x, y, botton[24][1], botton[24][2],
+                                    else if (GameMath.inButton(x, y, botton[24][1], botton[24][2],
                                                     botton[24][3], botton[24][4]))
                                     {
                                             GameUI.ctrlShopDoing(-7);
@@ -203,21 +203,21 @@ public class ButtonManager {
                                     // third row passes KEY_RS rather than a number key.
                                     if(GameUI.midY>=20)
                                     {
-                                            if (GameMath.getButtonId(x, y, botton[15][1], botton[15][2],
+                                            if (GameMath.inButton(x, y, botton[15][1], botton[15][2],
                                                             botton[15][3], botton[15][4]))
                                             {// 关卡1
 
                                                     GameUI.ctrlMidMenu(Game.KEY_1);
                                                     Sound.playSE(Sound.Music_按钮音,0);
                                             }
-                                            else if (GameMath.getButtonId(x, y, botton[16][1], botton[16][2],
+                                            else if (GameMath.inButton(x, y, botton[16][1], botton[16][2],
                                                             botton[16][3], botton[16][4]))
                                             {// 关卡2
                                                     
                             GameUI.ctrlMidMenu(Game.KEY_2);
                                                     Sound.playSE(Sound.Music_按钮音,0);
                                             }
-                                            else if (GameMath.getButtonId(x, y, botton[17][1], botton[17][2],
+                                            else if (GameMath.inButton(x, y, botton[17][1], botton[17][2],
                                                             botton[17][3], botton[17][4]))
                                             {
                                                     // 关卡3
@@ -272,7 +272,7 @@ public class ButtonManager {
                     {
                             switch (Game.gameStatus) {
                             case Game.ST_SETUP:
-                                    if (GameMath.getButtonId(x, y, botton[26][1], botton[26][2],
+                                    if (GameMath.inButton(x, y, botton[26][1], botton[26][2],
                                                     botton[26][3], botton[26][4]))
                                     {
                                             // Only a press that starts on the slider enables

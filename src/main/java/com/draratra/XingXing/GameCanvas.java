@@ -19,7 +19,7 @@ public class GameCanvas extends SurfaceView implements SurfaceHolder.Callback, V
 
 	Game game;
 
-	long fps; // 距上一帧的时间
+	long frameTime; // 距上一帧的时间
 	long lastTime; // 最后时间
 	long curTime = 0; // 当前的时间
 	long delay = 0;
@@ -87,14 +87,14 @@ public class GameCanvas extends SurfaceView implements SurfaceHolder.Callback, V
 		while (isViewOn) {
 			try {
 				curTime = System.currentTimeMillis();
-				fps = curTime - lastTime;
+				frameTime = curTime - lastTime;
 				lastTime = curTime;// 保存最后一次时间
 				// Holds the loop to at most one frame every Game.sleepTime ms (50 ms, about 20
 				// frames a second); lastTime moves forward by the time slept so the next gap is
 				// measured from the end of this wait.
-				if (fps < Game.sleepTime) {
-					Thread.sleep(Game.sleepTime - fps);
-					lastTime += Game.sleepTime - fps;
+				if (frameTime < Game.sleepTime) {
+					Thread.sleep(Game.sleepTime - frameTime);
+					lastTime += Game.sleepTime - frameTime;
 				}
 				lastDelay = delay;
 				delay = lastTime;

@@ -38,7 +38,7 @@ public final class GameMath {
 				&& a2Y < a1Y + a1H;
 	}
 
-	public static boolean getButtonId(int px, int py, int x, int y, int w, int h) {
+	public static boolean inButton(int px, int py, int x, int y, int w, int h) {
 		return inArea(new int[] { x, y, w, h }, new int[] { px, py });
 	}
 

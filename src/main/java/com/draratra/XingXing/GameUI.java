@@ -536,8 +536,8 @@ public class GameUI {
         Tools.addImage(96,GameMap.setOffX+240,GameMap.setOffY+427,(Game.gameTime/2%8)*100,0,100,159,Tools.HCENTER_VCENTER,Tools.TRANS_NONE,0);
         Tools.addImage(72,GameMap.setOffX+240,GameMap.setOffY+427+100,Tools.HCENTER_VCENTER,Tools.TRANS_NONE,0);
         // animated loading dots
-        int width = (loadIndex%8)/2;
-        for (int i = 1; i <= width; i++) {
+        int dots = (loadIndex%8)/2;
+        for (int i = 1; i <= dots; i++) {
             Tools.addImage(73,GameMap.setOffX + 240 + 80+i*35,GameMap.setOffY+427+100+22,Tools.HCENTER_VCENTER,Tools.TRANS_NONE,0);
         }
         loadIndex++;
@@ -587,12 +587,12 @@ public class GameUI {
         boolean finished = false;
         // With side 15 the screen is covered by 480/15+1 = 33 vertical strips, one more than
         // needed, so the right edge is covered.
-        byte hyp = (byte)(Game.SCREEN_WIDTH/side+1);
+        byte strips = (byte)(Game.SCREEN_WIDTH/side+1);
         byte speed = 3;
         // The effect runs while openIndex <= 15/3+33 = 38, so 39 frames are drawn. The next call
         // returns true and resets openIndex, so the effect can run again.
-        if(openIndex<=side/speed+hyp) {
-            for (int i = 0; i < hyp; i++) {
+        if(openIndex<=side/speed+strips) {
+            for (int i = 0; i < strips; i++) {
                 // Strip i starts to shrink on frame i. Its width is 12-(frames since start)*3, so
                 // it is gone after 4 frames, and the strips open one after another from left to
                 // right.

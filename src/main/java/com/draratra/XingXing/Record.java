@@ -169,11 +169,11 @@ public final class Record {
 	/**
 	 * 写short类型数据
 	 * 
-	 * @param short1
+	 * @param s
 	 */
-	public static void writeShort(int short1) {
+	public static void writeShort(int s) {
 		try {
-			dos.writeShort(short1);
+			dos.writeShort(s);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

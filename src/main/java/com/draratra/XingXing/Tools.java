@@ -99,7 +99,7 @@ public final class Tools {
 	 * transform parameters. Slots keep only an index into it, and it is cleared at the end of
 	 * every drawAll, so those indices are valid for one frame only.
 	 */
-	public static Vector arrayChars = new Vector();
+	public static Vector arrays = new Vector();
 
 	// For Rotate etc..
 	public static short[] alpha = new short[MAX];
@@ -124,8 +124,8 @@ public final class Tools {
 	}
 
 	private static int addArray(Object data) {
-		arrayChars.addElement(data);
-		return (arrayChars.size() - 1);
+		arrays.addElement(data);
+		return (arrays.size() - 1);
 	}
 
 	/**
@@ -242,7 +242,7 @@ public final class Tools {
 
 	public static void addChars(char[][] chars, int x, int y, int offX,
 			int offY, int max, byte Anchor, int level) {
-		// The grid goes into arrayChars, and the slot keeps only its index.
+		// The grid goes into arrays, and the slot keeps only its index.
 		int idx = addArray(chars);
 		// clipY carries the row length of the first row, and trans carries max.
 		setDrawData(TYPE_CHARS, x, y, 0, chars[0].length, offX, offY, level,
@@ -453,11 +453,11 @@ public final class Tools {
 				&& (y1 - h1 <= y - h + h);
 	}
 
-	public static boolean hit_002(int x, int y, int x1, int y1, int w1, int h1) {
+	public static boolean hitPoint(int x, int y, int x1, int y1, int w1, int h1) {
 		return (x >= x1) && (x <= x1 + w1) && (y >= y1) && (y <= y1 + h1);
 	}
 
-	public static boolean hit_002(int x, int y, short[] a) {
+	public static boolean hitPoint(int x, int y, short[] a) {
 		return (x >= a[0]) && (x <= a[0] + a[2]) && (y >= a[1])
 				&& (y <= a[1] + a[3]);
 	}
@@ -465,7 +465,7 @@ public final class Tools {
 	/**
 	 * Here a[0] and a[1] are the centre of the rectangle, not its corner.
 	 */
-	public static boolean hit_003(int x, int y, short[] a) {
+	public static boolean hitPointCentred(int x, int y, short[] a) {
 		return (x >= a[0] - a[2] / 2) && (x <= a[0] - a[2] / 2 + a[2])
 				&& (y >= a[1] - a[3] / 2) && (y <= a[1] - a[3] / 2 + a[3]);
 	}
@@ -668,17 +668,17 @@ public final class Tools {
 			alpha[j] = -1;
 		}
 		if (scale[j] != -1) {
-			short[] g = (short[]) arrayChars.elementAt(scale[j]);
+			short[] g = (short[]) arrays.elementAt(scale[j]);
 			setScale(canvas, g[0] - GameMap.setOffX, g[1] - GameMap.setOffY,
 					g[2], g[3]);
 		}
 		if (rotate[j] != -1) {
-			short[] g = (short[]) arrayChars.elementAt(rotate[j]);
+			short[] g = (short[]) arrays.elementAt(rotate[j]);
 			setRotate(canvas, g[0] - GameMap.setOffX, g[1] - GameMap.setOffY,
 					g[2]);
 		}
 		if (skew[j] != -1) {
-			short[] g = (short[]) arrayChars.elementAt(skew[j]);
+			short[] g = (short[]) arrays.elementAt(skew[j]);
 			setSkew(canvas, g[0] - GameMap.setOffX, g[1] - GameMap.setOffY,
 					g[2], g[3]);
 		}
@@ -702,10 +702,10 @@ public final class Tools {
 		case TYPE_FRAME:
 			int imageID = imgIndex[j];
 
-			byte[][] frameData = (byte[][]) arrayChars.elementAt(clipX[j]);
-			// clipX and clipY are indices into arrayChars for the frame table and the clip table.
+			byte[][] frameData = (byte[][]) arrays.elementAt(clipX[j]);
+			// clipX and clipY are indices into arrays for the frame table and the clip table.
 			// clipW is the frame number.
-			short[][] clipData = (short[][]) arrayChars.elementAt(clipY[j]);
+			short[][] clipData = (short[][]) arrays.elementAt(clipY[j]);
 
 			int frameIndex = clipW[j];
 
@@ -777,7 +777,7 @@ public final class Tools {
 		case TYPE_CHARS:
 			// Rows go down by offY (clipH); in each, characters start (clipX) to end - 1 (clipY) go
 			// right by offX (clipW), in white, for at most max (trans) rows.
-			char[][] chars = (char[][]) arrayChars.elementAt(imgIndex[j]);
+			char[][] chars = (char[][]) arrays.elementAt(imgIndex[j]);
 			paint.setTextSize(Game.strHeight);
 			for (int r = 0; r < chars.length && r < trans[j]; r++) {
 				for (int c = clipX[j]; c < clipY[j] && c < chars[r].length; c++) {
@@ -862,29 +862,29 @@ public final class Tools {
 	}
 
 	private void drawNum(Canvas canvas, Paint paint, int val, int img, int x,
-			int y, int w, int offY, byte anchor) {
+			int y, int w, int count, byte anchor) {
 		if (getImage(img) == null) {
 			return;
 		}
 		int digitCounter = 0;
-		int[] mathPos = new int[10];
+		int[] digits = new int[10];
 		// Collects digits least significant first. The do-while makes 0 still draw one digit. Ten
 		// digits are enough for any int that isn't negative.
 		do {
-			mathPos[digitCounter] = val % 10;
+			digits[digitCounter] = val % 10;
 			val /= 10;
 			digitCounter++;
 		} while (val > 0);
-		// The strip holds equal-width digit cells, and offY is the cell count. For example, a
+		// The strip holds equal-width digit cells, and count is the cell count. For example, a
 		// 100-pixel strip with 10 cells gives cells 10 wide, and digit 7 starts at x = 70.
-		int nw = getImage(img).getWidth() / offY;
+		int nw = getImage(img).getWidth() / count;
 		int nh = getImage(img).getHeight();
 		switch (anchor) {
 		case LEFT_TOP:
 		case LEFT_VCENTER:
 		case LEFT_BOTTOM:
 			for (int i = digitCounter - 1; i >= 0; --i) {
-				drawClipImage(canvas, paint, img, x, y, mathPos[i] * nw, 0, nw,
+				drawClipImage(canvas, paint, img, x, y, digits[i] * nw, 0, nw,
 						nh, anchor, TRANS_NONE);
 				x += w + nw;
 			}
@@ -894,7 +894,7 @@ public final class Tools {
 		case HCENTER_BOTTOM:
 			x -= (nw + w) * (digitCounter - 1) / 2;
 			for (int i = digitCounter - 1; i >= 0; --i) {
-				drawClipImage(canvas, paint, img, x, y, mathPos[i] * nw, 0, nw,
+				drawClipImage(canvas, paint, img, x, y, digits[i] * nw, 0, nw,
 						nh, anchor, TRANS_NONE);
 				x += w + nw;
 			}
@@ -905,7 +905,7 @@ public final class Tools {
 			// Right-anchored numbers are laid out from the last digit leftward, so the lowest
 			// digit sits at x.
 			for (int i = 0; i <= digitCounter - 1; ++i) {
-				drawClipImage(canvas, paint, img, x, y, mathPos[i] * nw, 0, nw,
+				drawClipImage(canvas, paint, img, x, y, digits[i] * nw, 0, nw,
 						nh, anchor, TRANS_NONE);
 				x -= w + nw;
 			}
@@ -967,7 +967,7 @@ public final class Tools {
 	}
 
 	/**
-	 * Once this returns, every arrayChars index stored in a slot is stale, so items must be queued
+	 * Once this returns, every arrays index stored in a slot is stale, so items must be queued
 	 * again every frame.
 	 */
 	void drawAll(Canvas cs, Paint p) {
@@ -976,7 +976,7 @@ public final class Tools {
 			drawMe(cs, p, drawObj[i]);
 		}
 		max_obj = 0;
-		arrayChars.removeAllElements();
+		arrays.removeAllElements();
 	}
 
 	public static int getImageWidth(int i) {
