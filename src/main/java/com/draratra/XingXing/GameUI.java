@@ -663,7 +663,7 @@ public class GameUI {
         AlertDialog.Builder builder = new AlertDialog.Builder(GMIDlet.me);
         builder.setMessage("确定要返回主界面吗?");
         builder.setTitle("提示");
-        builder.setPositiveButton("确认",new android.content.DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确认",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -673,7 +673,7 @@ public class GameUI {
                 midY = -200;
             }
         });
-        builder.setNegativeButton("取消",new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
