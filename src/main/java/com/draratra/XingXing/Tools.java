@@ -967,7 +967,7 @@ public final class Tools {
 	}
 
 	/**
-	 * Once this returns, every arrays index stored in a slot is stale, so items must be queued
+	 * Once this returns, every index into arrays that a slot holds is stale, so items must be queued
 	 * again every frame.
 	 */
 	void drawAll(Canvas cs, Paint p) {
